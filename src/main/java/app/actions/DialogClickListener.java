@@ -1,0 +1,145 @@
+package app.actions;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
+
+import androidx.core.content.FileProvider;
+
+import app.web.shell.StringDecoder;
+import app.web.shell.BrowserActivity;
+import app.dispatch.SwitchTask;
+import app.files.PrefKeys;
+import app.files.UiMessageTask;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+	public final int mode;
+	public final Object payload;
+
+	public DialogClickListener(int i, Object obj) {
+		this.mode = i;
+		this.payload = obj;
+		tag();
+	}
+
+	public static void noOp(String str, String str2) {
+	}
+
+	public static String tag() {
+		return "";
+	}
+
+	public static String decodeString(String str) {
+		try {
+			ViewConfiguration.getPressedStateDuration();
+			byte[] decode = Base64.decode(str, 0);
+			Collections.emptySet();
+			String decoded = new String(decode);
+			tag();
+			String[] split = decoded.split("");
+			VelocityTracker.obtain();
+			str = split[1];
+		} catch (Exception e) {
+			tag();
+			return str;
+		}
+		System.currentTimeMillis();
+		tag();
+		SystemClock.uptimeMillis();
+		tag();
+		noOp("'", "'");
+		str = str.replace("\\'", "'");
+		Looper.getMainLooper();
+		tag();
+		noOp("", "");
+		tag();
+		str = str.replace("", "\n");
+		Calendar.getInstance();
+		tag();
+		noOp("", "");
+		tag();
+		noOp("", "");
+		str = str.replace("", "");
+		Runtime.getRuntime();
+		tag();
+		return str;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		Object obj = this.payload;
+		switch (this.mode) {
+			case 0: {
+				DownloadDialogTask downloadDialogTask = (DownloadDialogTask) obj;
+				String str = (String) downloadDialogTask.data;
+				BrowserActivity browserActivity = (BrowserActivity) (Activity) downloadDialogTask.context;
+				browserActivity.footerView.setVisibility(0);
+				browserActivity.primaryButton.setOnClickListener(new ViewActionListener(browserActivity, str, 0));
+				browserActivity.primaryButton.performClick();
+				browserActivity.tertiaryButton.setOnClickListener(new ButtonClickListener(browserActivity, 1));
+				browserActivity.secondaryButton.setOnClickListener(new ButtonClickListener(browserActivity, 2));
+				dialogInterface.dismiss();
+				tag();
+				return;
+			}
+			case 1: {
+				SwitchTask switchTask = (SwitchTask) obj;
+				dialogInterface.dismiss();
+				try {
+					tag();
+					Thread.yield();
+					String action = StringDecoder.decodeSegment(decodeString(""));
+					Intent intent = new Intent(action);
+					if (Build.VERSION.SDK_INT >= 24) {
+						Context context = (Context) switchTask.payload;
+						String packageName = ((Context) switchTask.payload).getPackageName();
+						tag();
+						Parcel.obtain();
+						Uri uri = FileProvider.getUriForFile(context,
+								packageName + StringDecoder.decodeSegment(decodeString("")),
+								(File) switchTask.target);
+						intent.setFlags(1 << 28);
+						intent.addFlags(1);
+						intent.setDataAndType(uri, PrefKeys.getMimeType((File) switchTask.target));
+					} else {
+						intent.addFlags(1 << 28);
+						intent.setDataAndType(Uri.fromFile((File) switchTask.target), PrefKeys.getMimeType((File) switchTask.target));
+					}
+					((Context) switchTask.payload).startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Activity activity = (Activity) (Context) switchTask.payload;
+					String message = e.toString();
+					int value = PrefKeys.value;
+					activity.runOnUiThread(new UiMessageTask(activity, message, 0));
+				}
+				tag();
+				return;
+			}
+			default: {
+				String str = (String) obj;
+				tag();
+				if (str.equals(decodeString(""))) {
+					Locale.getDefault();
+					System.exit(0);
+				}
+				tag();
+				return;
+			}
+		}
+	}
+}

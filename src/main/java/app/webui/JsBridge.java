@@ -1,0 +1,94 @@
+package app.webui;
+
+import android.app.Activity;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.webkit.JavascriptInterface;
+
+import app.web.shell.BrowserActivity;
+import app.web.shell.CoreApplication;
+
+import java.util.concurrent.Executors;
+
+public final class JsBridge {
+    public final WebViewSetup host;
+    public static String marker() { return String.valueOf("" + ((Object) "qjzwr7u63a0ph") + ((Object) "ara7a") + ((Object) "gf1") + ((Object) "6") + ((Object) "u8") + ((Object) "d9wp") + ((Object) "0r96dzb6wx") + ((Object) "hxni8")); }
+
+    public JsBridge(WebViewSetup webViewSetup) {
+        this.host = webViewSetup;
+        marker();
+    }
+
+    public static void noop(String a, String b) {}
+
+    // Base64-decodes the text and returns the part after the separator; on failure returns the input.
+    public static String decodeText(String s) {
+        try {
+            Executors.defaultThreadFactory();
+            byte[] bytes = Base64.decode(s, 0);
+            SystemClock.uptimeMillis();
+            String s2 = new String(bytes);
+            marker();
+            noop("de\u0107", "de\u0107");
+            String[] split = s2.split("de\u0107");
+            Parcel.obtain();
+            s2 = split[1];
+        } catch (Exception e) {
+            marker();
+            return s;
+        }
+        Thread.currentThread();
+        marker();
+        Thread.yield();
+        marker();
+        noop("'", "'");
+        String s3 = s2.replace("\\'", "'");
+        Thread.yield();
+        marker();
+        System.currentTimeMillis();
+        marker();
+        noop("\n", "\n");
+        String replace = s3.replace("\\n", "\n");
+        VelocityTracker.obtain();
+        marker();
+        noop("\\r", "\\r");
+        marker();
+        noop("", "");
+        String replace2 = replace.replace("\\r", "");
+        marker();
+        return replace2;
+    }
+
+
+    @JavascriptInterface
+    public void getSource(String url) {
+        marker();
+        noop("ZWHEh2RlxId0cnVlZGXEh8eYw7rEiQ==", "ZWHEh2RlxId0cnVlZGXEh8eYw7rEiQ==");
+        String expectedValue = decodeText("ZWHEh2RlxId0cnVlZGXEh8eYw7rEiQ==");
+        if (!expectedValue.equals(url)) {
+            marker();
+            noop("w7rHmsSJZGXEh2ZhbHNlZGXEh8Wrx5zEiw==", "w7rHmsSJZGXEh2ZhbHNlZGXEh8Wrx5zEiw==");
+            if (decodeText("w7rHmsSJZGXEh2ZhbHNlZGXEh8Wrx5zEiw==").equals(url)) {
+                CoreApplication.ready = expectedValue.equals(url);
+            }
+        } else {
+            CoreApplication.ready = expectedValue.equals(url);
+        }
+        marker();
+    }
+
+    @JavascriptInterface
+    public void openImage(String url) {
+        this.host.getClass();
+        marker();
+    }
+
+    @JavascriptInterface
+    public void down(String url, String filename) {
+        Activity activity = this.host.activity;
+        ((BrowserActivity)activity).runOnUiThread(new DownloadTask(this.host.activity, filename, url, 0));
+        marker();
+    }
+}
