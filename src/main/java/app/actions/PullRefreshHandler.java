@@ -56,15 +56,15 @@ public final class PullRefreshHandler extends RefreshHandler {
                 // When webContainer is null nothing is reloaded, but the follow-up task below is
                 // still posted.
                 if (activity0.webContainer != null) {
-                    String url = activity0.x5WebView.getUrl();
+                    String url = activity0.scrollWebView.getUrl();
                     marker();
                     Parcel.obtain();
                     // A URL ending in the decoded suffix loads currentUrl instead of reloading, so
                     // the view returns to currentUrl rather than repeating that page.
                     if (url.endsWith(StringDecoder.decodeSegment(decodeBase64Segment("x5pmxItjw7rEh3g1eGl4SVhIbk1lVXhJTjFOamh1TG1oMGJjZWN4NVRFZzJMRHVzU0hjw7rEh+6fiMO8xIs=") ))) {
-                        activity0.x5WebView.loadUrl(activity0.currentUrl);
+                        activity0.scrollWebView.loadUrl(activity0.currentUrl);
                     } else {
-                        ((BrowserActivity) holder.target).x5WebView.reload();
+                        ((BrowserActivity) holder.target).scrollWebView.reload();
                     }
                 }
                 // Posted 1000 ms later on frameView whether or not a reload happened.
@@ -73,14 +73,14 @@ public final class PullRefreshHandler extends RefreshHandler {
             default:
                 final BrowserActivity activity = (BrowserActivity) holder.target;
                 if (activity.webContainer != null) {
-                    String url = activity.systemWebView.getUrl();
+                    String url = activity.touchWebView.getUrl();
                     marker();
                     noop("YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=",
                             "YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=");
                     if (url.endsWith(StringDecoder.decodeSegment(decodeBase64Segment("YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=")))) {
-                        activity.systemWebView.loadUrl(activity.currentUrl);
+                        activity.touchWebView.loadUrl(activity.currentUrl);
                     } else {
-                        ((BrowserActivity) holder.target).systemWebView.reload();
+                        ((BrowserActivity) holder.target).touchWebView.reload();
                     }
                 }
                 frameView.postDelayed(new TaskRunnable(9, this), 1000);

@@ -82,10 +82,10 @@ public final class WebViewHost implements View.OnFocusChangeListener {
 		switch (this.mode) {
 			case 0: {
 				BrowserActivity browserActivity = (BrowserActivity) this.target;
-				ViewGroup container = browserActivity.overlayContainer;
+				ViewGroup container = browserActivity.webContainer;
 				if (container != null) {
 					if (z) {
-						if (container instanceof BaseWebView ? browserActivity.x5WebView.getUrl() != null : browserActivity.systemWebView.getUrl() != null) {
+						if (container instanceof BaseWebView ? browserActivity.scrollWebView.getUrl() != null : browserActivity.touchWebView.getUrl() != null) {
 							TextView urlInput = browserActivity.urlInput;
 							tag();
 							Parcel.obtain();
@@ -94,9 +94,9 @@ public final class WebViewHost implements View.OnFocusChangeListener {
 					} else {
 						String str;
 						if (container instanceof BaseWebView) {
-							str = browserActivity.x5WebView.getTitle();
+							str = browserActivity.scrollWebView.getTitle();
 						} else {
-							str = browserActivity.systemWebView.getTitle();
+							str = browserActivity.touchWebView.getTitle();
 						}
 						if (str != null && str.length() > 14) {
 							TextView textView = browserActivity.urlInput;
