@@ -20,7 +20,7 @@ import app.web.shell.StringDecoder;
 import app.web.shell.BrowserActivity;
 import app.dispatch.SwitchTask;
 import app.files.PrefKeys;
-import app.files.UiMessageTask;
+import tasks.ToastRunnable;
 
 import java.io.File;
 import java.util.Calendar;
@@ -106,8 +106,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 					String action = StringDecoder.decodeSegment(decodeString(""));
 					Intent intent = new Intent(action);
 					if (Build.VERSION.SDK_INT >= 24) {
-						Context context = (Context) switchTask.payload;
-						String packageName = ((Context) switchTask.payload).getPackageName();
+						Context context = (Context) switchTask.argument;
+						String packageName = ((Context) switchTask.argument).getPackageName();
 						tag();
 						Parcel.obtain();
 						Uri uri = FileProvider.getUriForFile(context,
@@ -120,12 +120,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 						intent.addFlags(1 << 28);
 						intent.setDataAndType(Uri.fromFile((File) switchTask.target), PrefKeys.getMimeType((File) switchTask.target));
 					}
-					((Context) switchTask.payload).startActivity(intent);
+					((Context) switchTask.argument).startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Activity activity = (Activity) (Context) switchTask.payload;
+					Activity activity = (Activity) (Context) switchTask.argument;
 					String message = e.toString();
 					int value = PrefKeys.value;
-					activity.runOnUiThread(new UiMessageTask(activity, message, 0));
+					activity.runOnUiThread(new ToastRunnable(activity, message, 0));
 				}
 				tag();
 				return;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertController;
 
 import app.actions.ButtonListener;
 import app.web.handler.DialogHolder;
-import alert.DialogParams;
+import app.web.handler.AlertParams;
 import app.web.shell.BrowserActivity;
 import app.web.shell.StringDecoder;
 
@@ -36,7 +36,7 @@ import widget.ListViewHelper;
 import widget.PopupPresenter;
 import widget.SpinnerListAdapter;
 import widget.SpinnerView;
-import support.DialogBuilder;
+import dialog.DialogBuilder;
 
 public final class DropdownDialog implements DialogInterface.OnClickListener, PopupPresenter {
     public final int mode;
@@ -134,7 +134,7 @@ public final class DropdownDialog implements DialogInterface.OnClickListener, Po
         SpinnerView spinnerView = (SpinnerView) owner;
         DialogBuilder dialogBuilder = new DialogBuilder(spinnerView.getPopupContext());
         CharSequence title = (CharSequence) prompt;
-        DialogParams dialogParams = (DialogParams) dialogBuilder.params;
+        AlertParams dialogParams = (AlertParams) dialogBuilder.params;
         if (title != null) {
             dialogParams.title = title;
         }

@@ -40,7 +40,7 @@ import compat.PermissionsResultHandler;
 
 import registry.ListenerRegistry;
 
-import sink.ResultSink;
+import app.tasks.ResultCallback;
 
 import font.FontLoadRequest;
 
@@ -153,9 +153,9 @@ public final class SwitchTask implements Runnable {
                 return;
             case 2:
                 ClickAdapter clickAdapter = (ClickAdapter) target;
-                BrowserActivity browserActivity = (BrowserActivity) clickAdapter.target;
+                BrowserActivity browserActivity = (BrowserActivity) clickAdapter.delegate;
                 if (!browserActivity.tryLoadUrl(browserActivity.activityRef, (String) argument)) {
-                    ((BrowserActivity) clickAdapter.target).uiHandler.post(new TaskRunnable(10, this));
+                    ((BrowserActivity) clickAdapter.delegate).uiHandler.post(new TaskRunnable(10, this));
                 }
                 emptyString();
                 return;
@@ -368,7 +368,7 @@ public final class SwitchTask implements Runnable {
                 emptyString();
                 return;
             default:
-                ((ResultSink) argument).accept(target);
+                ((ResultCallback) argument).accept(target);
                 emptyString();
                 return;
         }

@@ -3,7 +3,7 @@ package app.task;
 import app.actions.DownloadStartListener;
 import app.actions.PullRefreshHandler;
 import app.actions.ViewActionListener;
-import app.binarize.ImageBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 import app.bitmap.BitmapSource;
 import app.dialog.AppHelper;
 import app.dispatch.ClickAdapter;
@@ -15,13 +15,13 @@ import app.scanner.core.ui.activity.FlashlightActivity;
 import app.message.StatusMessage;
 import app.net.ConnectionPool;
 import app.net.HashHelper;
-import app.qrcode.QrReader;
-import app.scan.BinaryImage;
-import app.scan.CodeChecksumException;
-import app.scan.CodeFormatException;
-import app.scan.CodeNotFoundException;
-import app.scan.HintType;
-import app.scan.ScanResult;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
 import app.scroll.AutoScroller;
 import app.scroll.ListScroller;
 import app.scroll.ScrollState;
@@ -33,7 +33,7 @@ import app.task2.ServiceProxy;
 import app.task2.TaskDispatcher;
 import app.task2.TaskLauncher;
 import app.task2.TaskLists;
-import app.util.PathUtils;
+import app.io.FileNames;
 import app.view.ViewPoster;
 import app.view.ViewTags;
 import app.web.handler.AppConfig;
@@ -123,16 +123,16 @@ public final class TaskRunnable implements Runnable {
                         taskList.add(request);
                         int id = request.getId();
                         String targetPath = request.path;
-                        boolean pathAsDirectory = request.pathAsDirectory;
-                        String fileName = request.fileName;
-                        int flags = PathUtils.defaultFlags;
+                        boolean pathAsDirectory = request.appendName;
+                        String fileName = request.name;
+                        int flags = FileNames.mode;
                         // The target path passed to checkDownloaded is null when no path is set,
                         // or when the path is a directory but no file name is given. Only a
                         // directory path with a file name is joined.
                         if (targetPath != null) {
                             if (pathAsDirectory) {
                                 if (fileName != null) {
-                                    targetPath = PathUtils.join(targetPath, fileName);
+                                    targetPath = FileNames.join(targetPath, fileName);
                                 } else {
                                     targetPath = null;
                                 }
@@ -144,7 +144,7 @@ public final class TaskRunnable implements Runnable {
                             ClickAdapter serviceHolder = ServiceProxy.holder;
                             String url = request.url;
                             String path = request.path;
-                            boolean directory = request.pathAsDirectory;
+                            boolean directory = request.appendName;
                             int options = request.options;
                             boolean started = ((ServiceApi) serviceHolder.delegate).start(url, path, directory, options);
                             // The status may become -2 while start() runs. If start() reported
@@ -246,18 +246,18 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ScanResult scanResult = null;
+        Result scanResult = null;
         // Kinds 8 and 9 do the same work, and so do 10 and 11 apart from how the context is
         // reached.
         switch (this.kind) {
             case 0:
                 FrameView frameView = (FrameView) this.target;
-                // The status is set to 4 before the check, whether or not notifyComplete() runs.
-                frameView.status = 4;
+                // The status is set to 4 before the check, whether or not c() runs.
+                frameView.a = 4;
                 // Completion is reported unless the scroll checker is running and auto refresh is
                 // on.
-                if (!frameView.scrollChecker.running || !frameView.isAutoRefresh()) {
-                    frameView.notifyComplete();
+                if (!frameView.l.c || !frameView.a()) {
+                    frameView.c();
                 }
                 marker();
                 break;
@@ -461,7 +461,7 @@ public final class TaskRunnable implements Runnable {
                 String imagePath = flashlightActivity.imagePath;
                 if (!TextUtils.isEmpty(imagePath)) {
                     Hashtable hashtable = new Hashtable();
-                    HintType hintType = HintType.CHARACTER_SET;
+                    DecodeHintType hintType = DecodeHintType.CHARACTER_SET;
                     marker();
                     System.currentTimeMillis();
                     hashtable.put(hintType, StringDecoder.decodeSegment(decode("YmLEh2HHlsSTeDVUSG1NU054NXpIbE1TRFZWUkdPTWVjeDVURWcyRmh4STA9YceWxJNk7p+IxIk=")));
@@ -480,16 +480,16 @@ public final class TaskRunnable implements Runnable {
                     }
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                     BitmapSource bitmapSource = new BitmapSource(bitmap);
-                    ImageBinarizer binarizer = new ImageBinarizer(bitmapSource);
-                    BinaryImage binaryImage = new BinaryImage(binarizer);
-                    QrReader reader = new QrReader();
+                    HybridBinarizer binarizer = new HybridBinarizer(bitmapSource);
+                    BinaryBitmap binaryImage = new BinaryBitmap(binarizer);
+                    QRCodeReader reader = new QRCodeReader();
                     try {
                         scanResult = reader.decode(binaryImage, hashtable);
-                    } catch (CodeNotFoundException e) {
+                    } catch (NotFoundException e) {
                         e.printStackTrace();
-                    } catch (CodeChecksumException e) {
+                    } catch (ChecksumException e) {
                         e.printStackTrace();
-                    } catch (CodeFormatException e) {
+                    } catch (FormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -498,7 +498,7 @@ public final class TaskRunnable implements Runnable {
                 if (scanResult != null) {
                     Message message2 = new Message();
                     message2.what = 101;
-                    message2.obj = scanResult.text;
+                    message2.obj = scanResult.getText();
                     flashlightActivity.helper.sendMessage(message2);
                 } else {
                     Message message3 = new Message();
@@ -508,7 +508,7 @@ public final class TaskRunnable implements Runnable {
                 marker();
                 break;
             case 15:
-                ((TaskDispatcher) this.target).runNext();
+                ((TaskDispatcher) this.target).run();
                 marker();
                 break;
             case 16:

@@ -155,7 +155,7 @@ public final class TaskDispatcher {
                     enqueue(rewrapped);
                 }
             } else {
-                ViewActionListener l = (ViewActionListener) listener.listener;
+                ViewActionListener l = (ViewActionListener) listener.delegate;
                 switch (status) {
                     case -3: {
                         // The shown file name is the path joined with the name when appendName is
@@ -186,7 +186,7 @@ public final class TaskDispatcher {
                                 fn = savedPath;
                             }
                         }
-                        AppHelper.showMessage(activity, String.format(fmt, fn));
+                        AppHelper.showToast(activity, String.format(fmt, fn));
                         break;
                     }
                     case -2:

@@ -45,11 +45,12 @@ public final class ChromeClient extends WebChromeClient {
 
     // Base64-decodes the text and returns the part after the separator; on failure returns the input.
     public static String decodeText(String s) {
+        String s2;
         try {
             TimeUnit.values();
             byte[] bytes = Base64.decode(s, 0);
             Collections.emptyList();
-            String s2 = new String(bytes);
+            s2 = new String(bytes);
             marker();
             noop("ac\u0111", "ac\u0111");
             String[] split = s2.split("ac\u0111");
@@ -97,7 +98,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         int n = 0;
-        if (AppConfig.customViewShowing) {
+        if (AppConfig.fullscreenVideoDisabled) {
             marker();
             return;
         }
@@ -105,7 +106,7 @@ public final class ChromeClient extends WebChromeClient {
             marker();
             return;
         }
-        String orientation = AppConfig.orientation;
+        String orientation = AppConfig.orientationMode;
         marker();
         VelocityTracker.obtain();
         if (!orientation.equals(decodeText("YWHEkWFjxJFmYWxzZWFjxJHHmMO6xJM="))) {
@@ -198,7 +199,7 @@ public final class ChromeClient extends WebChromeClient {
         MessageEvent event = new MessageEvent(332341);
         EventDispatcher instance = EventDispatcher.getInstance();
         instance.post(event);
-        String orientation = AppConfig.orientation;
+        String orientation = AppConfig.orientationMode;
         marker();
         noop("w7rDusSTYWPEkXRydWVhY8SRx5phxJU=", "w7rDusSTYWPEkXRydWVhY8SRx5phxJU=");
         CoreApplication.ready = decodeText("w7rDusSTYWPEkXRydWVhY8SRx5phxJU=").equals(orientation);
@@ -207,7 +208,7 @@ public final class ChromeClient extends WebChromeClient {
         if (webViewSetup.activity instanceof BrowserActivity) {
             ((BrowserActivity)webViewSetup.activity).applyFullscreen(true);
         }
-        boolean customViewShowing = AppConfig.customViewShowing;
+        boolean customViewShowing = AppConfig.fullscreenVideoDisabled;
         Activity activity = this.host.activity;
         if (customViewShowing) {
             customViewCallback.onCustomViewHidden();
@@ -227,7 +228,7 @@ public final class ChromeClient extends WebChromeClient {
             ((ViewGroup)activity.getWindow().getDecorView()).addView(this.host.customView, layoutParams);
             this.host.customViewCallback = customViewCallback;
         }
-        if (AppConfig.showPopupMenu) {
+        if (AppConfig.showMenuOnVideo) {
             BrowserActivity browserActivity = (BrowserActivity)activity;
             PopupWindow menuPopup = browserActivity.menuPopup;
             menuPopup.showAsDropDown(browserActivity.findViewById(2131230880));

@@ -13,7 +13,7 @@ import app.dialog.AppHelper;
 import app.web.handler.AppConfig;
 import app.web.shell.BrowserActivity;
 import app.web.shell.StringDecoder;
-import app.prefs.PrefKeys;
+import app.files.PrefKeys;
 import app.permission.PermissionRequester;
 import app.grant.PermissionStatus;
 import app.filetype.FileHelper;
@@ -56,11 +56,12 @@ public final class DownloadTask implements Runnable {
 
     // Base64-decodes the text and returns the part after the separator; on failure returns the input.
     public static String decodeText(String s) {
+        String s2;
         try {
             Runtime.getRuntime();
             byte[] bytes = Base64.decode(s, 0);
             Collections.emptyList();
-            String s2 = new String(bytes);
+            s2 = new String(bytes);
             marker();
             Calendar.getInstance();
             String[] split = s2.split("");

@@ -13,10 +13,10 @@ import app.web.shell.CoreApplication;
 import java.util.concurrent.Executors;
 
 public final class JsBridge {
-    public final WebViewSetup host;
+    public final Object host;
     public static String marker() { return String.valueOf("" + ((Object) "qjzwr7u63a0ph") + ((Object) "ara7a") + ((Object) "gf1") + ((Object) "6") + ((Object) "u8") + ((Object) "d9wp") + ((Object) "0r96dzb6wx") + ((Object) "hxni8")); }
 
-    public JsBridge(WebViewSetup webViewSetup) {
+    public JsBridge(Object webViewSetup) {
         this.host = webViewSetup;
         marker();
     }
@@ -25,11 +25,12 @@ public final class JsBridge {
 
     // Base64-decodes the text and returns the part after the separator; on failure returns the input.
     public static String decodeText(String s) {
+        String s2;
         try {
             Executors.defaultThreadFactory();
             byte[] bytes = Base64.decode(s, 0);
             SystemClock.uptimeMillis();
-            String s2 = new String(bytes);
+            s2 = new String(bytes);
             marker();
             noop("de\u0107", "de\u0107");
             String[] split = s2.split("de\u0107");
@@ -87,8 +88,8 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void down(String url, String filename) {
-        Activity activity = this.host.activity;
-        ((BrowserActivity)activity).runOnUiThread(new DownloadTask(this.host.activity, filename, url, 0));
+        Activity activity = host instanceof WebViewSetup ? ((WebViewSetup) host).activity : ((WebViewController) host).activity;
+        ((BrowserActivity)activity).runOnUiThread(new DownloadTask(activity, filename, url, 0));
         marker();
     }
 }

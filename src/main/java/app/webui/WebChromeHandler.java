@@ -21,8 +21,9 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import app.actions.ButtonListener;
-import app.actions.MessageDialog;
-import app.dialog.BusEvent;
+import app.actions.ConfirmDialog;
+import app.actions.CountdownHelper;
+import app.dialog.MessageEvent;
 import app.dispatch.EventDispatcher;
 import app.dispatch.SwitchTask;
 import app.web.handler.AppConfig;
@@ -112,7 +113,7 @@ public final class WebChromeHandler extends WebChromeClient {
         Thread.yield();
         String str2 = StringDecoder.decodeSegment(decodeText(""));
         try {
-            MessageDialog dialog = new MessageDialog(controllerHost.activity);
+            ConfirmDialog dialog = new ConfirmDialog(controllerHost.activity);
             dialog.title = controllerHost.activity.getString(2131492921);
             StringBuilder sb = new StringBuilder(str2).append(new URL(controllerHost.webView.getUrl()).getHost());
             emptyString();
@@ -153,7 +154,7 @@ public final class WebChromeHandler extends WebChromeClient {
                 hideHost.customViewCallback.onCustomViewHidden();
                 hideHost.webView.setVisibility(0);
                 if (activity instanceof BrowserActivity) {
-                    ((BrowserActivity) activity).applyFullscreen(AppConfig.fullscreen);
+                    ((BrowserActivity) activity).applyFullscreen(AppConfig.fullscreenEnabled);
                 }
             }
         }
@@ -167,7 +168,7 @@ public final class WebChromeHandler extends WebChromeClient {
         Activity jsAlertActivity = jsAlertHost.activity;
         Context jsAlertContext = jsAlertHost.activity;
         try {
-            MessageDialog showDialog = new MessageDialog(jsAlertActivity);
+            ConfirmDialog showDialog = new ConfirmDialog(jsAlertActivity);
             showDialog.title = jsAlertContext.getString(2131492921);
             showDialog.message = str2;
             String modalTitle = jsAlertContext.getString(2131492911);
@@ -190,7 +191,7 @@ public final class WebChromeHandler extends WebChromeClient {
         WebViewController jsConfirmHost = this.host;
         Activity jsConfirmActivity = jsConfirmHost.activity;
         Context jsConfirmContext = jsConfirmHost.activity;
-        MessageDialog showDialog = new MessageDialog(jsConfirmActivity);
+        ConfirmDialog showDialog = new ConfirmDialog(jsConfirmActivity);
         showDialog.title = jsConfirmContext.getString(2131492922);
         showDialog.message = str2;
         String modalTitle = jsConfirmContext.getString(2131492911);
@@ -247,7 +248,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
                         public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
         boolean wasReady = CoreApplication.ready;
-        BusEvent event = new BusEvent(332341);
+        MessageEvent event = new MessageEvent(332341);
         EventDispatcher.getInstance().post(event);
         String orientationMode = AppConfig.orientationMode;
         emptyString();
@@ -286,7 +287,7 @@ public final class WebChromeHandler extends WebChromeClient {
         BrowserActivity browserActivity = (BrowserActivity) jsConfirmActivity;
         PopupWindow menuPopup = browserActivity.menuPopup;
         menuPopup.showAsDropDown(browserActivity.findViewById(2131230880));
-        new PopupCloser(menuPopup).start();
+        new CountdownHelper(menuPopup).start();
     }
     super.onShowCustomView(view, customViewCallback);
     emptyString();

@@ -27,9 +27,9 @@ import app.browser.core.widget.TouchWebView;
 import app.dialog.ActivityTarget;
 import app.dialog.TbsLongClickListener;
 import app.dialog.WebViewLongClickListener;
-import chrome.ScrollChromeClient;
-import chrome.TouchChromeClient;
-import common.ListenerAdapter;
+import app.webui.WebViewController;
+import app.webui.WebViewSetup;
+import app.dispatch.ClickAdapter;
 import app.actions.BrowserClient;
 import app.actions.DownloadStartListener;
 import app.actions.LongPressListener;
@@ -185,8 +185,8 @@ public final class PageHandler extends Handler {
                             }
                             activity.prepareWebView();
                             activity.scrollWebView.setWebViewPage(activity);
-                            activity.scrollWebView.setDownloadListener(new ListenerAdapter(17, activity));
-                            new ScrollChromeClient(activity, activity.scrollWebView, activity.progressBar,
+                            activity.scrollWebView.setDownloadListener(new ClickAdapter(17, activity));
+                            new WebViewController(activity, activity.scrollWebView, activity.progressBar,
                                     activity.hostActivity);
                             ScrollWebView scrollWebView = activity.scrollWebView;
                             scrollWebView.setOnLongClickListener(new TbsLongClickListener(activity, scrollWebView));
@@ -247,7 +247,7 @@ public final class PageHandler extends Handler {
                             activity.prepareWebView();
                             activity.touchWebView.setWebViewPage(activity);
                             activity.touchWebView.setDownloadListener(new DownloadStartListener(activity));
-                            new TouchChromeClient(activity, activity.touchWebView, activity.progressBar,
+                            new WebViewSetup(activity, activity.touchWebView, activity.progressBar,
                                     activity.hostActivity);
                             TouchWebView touchWebView = activity.touchWebView;
                             touchWebView.setOnLongClickListener(new WebViewLongClickListener(activity, touchWebView));

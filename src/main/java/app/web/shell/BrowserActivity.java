@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.ValueCallback;
 
+import app.actions.DownloadDialogTask;
 import app.actions.HideOnClickListener;
 import app.actions.QueryTextWatcher;
 import app.actions.WebViewHost;
@@ -27,6 +28,7 @@ import app.browser.core.web.BaseWebView;
 import app.browser.core.widget.ScrollWebView;
 import app.browser.core.widget.TouchWebView;
 import app.dialog.AppHelper;
+import app.dialog.DisplayUtil;
 import app.web.browser.R;
 import app.web.handler.AppConfig;
 import app.web.handler.PageHandler;
@@ -38,6 +40,7 @@ import app.web.handler.PageHandler;
 public class BrowserActivity extends Activity {
 
     public static final int FILE_CHOOSER_REQUEST = 1;
+    public static final int STORAGE_REQUEST = 2;
 
     public BrowserActivity activityRef = this;
     public Context context = this;
@@ -116,8 +119,20 @@ public class BrowserActivity extends Activity {
         }
     }
 
-    /** Hands a URL that the web view does not show to an app that can open it; false when none can. */
+    /**
+     * Asks to download a URL that names a file; hands any other URL to an app that can open it.
+     * False when none can. Callers may run off the UI thread.
+     */
     public boolean tryLoadUrl(BrowserActivity page, String url) {
+        String lower = url.toLowerCase();
+        for (String[] extensions : new String[][]{DisplayUtil.primaryExtensions, DisplayUtil.secondaryExtensions}) {
+            for (String extension : extensions) {
+                if (lower.contains(extension)) {
+                    page.runOnUiThread(new DownloadDialogTask(page, page, url));
+                    return true;
+                }
+            }
+        }
         try {
             page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
@@ -145,8 +160,14 @@ public class BrowserActivity extends Activity {
         webContainer.requestFocus();
     }
 
+    /** True when storage may be written; otherwise asks for the permission. */
     public boolean checkStoragePermission() {
-        return AppHelper.hasPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (AppHelper.hasPermissions(this, permissions)) {
+            return true;
+        }
+        requestPermissions(permissions, STORAGE_REQUEST);
+        return false;
     }
 
     /** Opens the system's content picker for a page's file input. */

@@ -1,0 +1,5 @@
+package app.support;
+
+public final class Flags {
+    public static int value;
+}
