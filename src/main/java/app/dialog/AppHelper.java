@@ -330,7 +330,7 @@ public abstract class AppHelper {
         resA = decodeString("");
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringDecoder.decodeSegment(resA), go2);
         dialog.setCancelable(false);
-        dialog.setOnKeyListener(new KeyCancelListener(1));
+        dialog.setOnKeyListener(new DialogKeyListener(1));
         dialog.show();
         emptyString();
     }

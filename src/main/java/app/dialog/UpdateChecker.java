@@ -12,7 +12,7 @@ import app.web.shell.BrowserActivity;
 import browser.core.ui.R;
 import app.web.shell.StringDecoder;
 
-import listeners.DialogClickListener;
+import app.webui.DialogClickListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -179,7 +179,7 @@ public final class UpdateChecker implements Runnable {
                     staticInitT("", "");
                     dialog.setMessage(StringDecoder.decodeSegment(decodeText("")) + messageDetail);
                     dialog.setButton(-1, browserActivity.getString(R.string.update_button), new DialogClickListener(this, updateTarget, 1));
-                    dialog.setButton(-2, browserActivity.getString(R.string.later_button), new actions.DialogClickListener(2, cancelValue));
+                    dialog.setButton(-2, browserActivity.getString(R.string.later_button), new app.actions.DialogClickListener(2, cancelValue));
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new DialogKeyListener(0));
                     dialog.show();

@@ -14,8 +14,8 @@ import app.web.handler.AppConfig;
 import app.web.shell.BrowserActivity;
 import app.web.shell.StringDecoder;
 import app.files.PrefKeys;
-import app.permission.PermissionRequester;
-import app.grant.PermissionStatus;
+import request.PermissionRequester;
+import permission.PermissionChecker;
 import app.filetype.FileHelper;
 
 import java.io.File;
@@ -141,8 +141,8 @@ public final class DownloadTask implements Runnable {
             {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionStatus.check(activity, checkedPermission) != 0) {
-                            PermissionRequester.request(activity, new String[]{requestedPermission, checkedPermission});
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
+                            PermissionRequester.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
                         }
                         if (((BrowserActivity) activity).checkStoragePermission()) {
                             if (fileName.equals("")) {
@@ -205,8 +205,8 @@ public final class DownloadTask implements Runnable {
             {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionStatus.check(activity, checkedPermission) != 0) {
-                            PermissionRequester.request(activity, new String[]{requestedPermission, checkedPermission});
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
+                            PermissionRequester.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
                         }
                         if (((BrowserActivity) activity).checkStoragePermission()) {
                             if (fileName.equals("")) {

@@ -1,6 +1,7 @@
 package app.web.shell;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,10 @@ import app.browser.core.web.BaseWebView;
 import app.browser.core.widget.ScrollWebView;
 import app.browser.core.widget.TouchWebView;
 import app.dialog.AppHelper;
+import app.dialog.DialogActionListener;
 import app.dialog.DisplayUtil;
+import app.dialog.DropdownDialog;
+import app.dialog.UpdateChecker;
 import app.web.browser.R;
 import app.web.handler.AppConfig;
 import app.web.handler.PageHandler;
@@ -89,6 +93,16 @@ public class BrowserActivity extends Activity {
         AppHelper.applyStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
         helper = new PageHandler(this);
         helper.sendEmptyMessage(1);
+        if (!AppHelper.getDeviceId(this).equals(
+                getPreferences(0).getString(StringDecoder.decodeSegment(DropdownDialog.unpack("")), null))) {
+            new AlertDialog.Builder(this).setMessage(R.string.activation_notice).setCancelable(false)
+                    .setPositiveButton(R.string.activate_button, new DialogActionListener(this,
+                            getString(R.string.activation_title), getPackageName()))
+                    .show();
+        }
+        if (!AppConfig.updateUrl.isEmpty()) {
+            new Thread(new UpdateChecker(false, this, AppConfig.updateUrl)).start();
+        }
     }
 
     public void prepareWebView() {

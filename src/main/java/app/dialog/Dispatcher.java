@@ -1,0 +1,5 @@
+package app.dialog;
+
+/** Held in AppHelper.dispatcher; nothing in the app calls it. */
+public final class Dispatcher {
+}
