@@ -107,7 +107,6 @@ public class BrowserActivity extends Activity {
 
     public void prepareWebView() {
         webContainer.setVisibility(View.VISIBLE);
-        webContainer.requestFocus();
     }
 
     public void loadStartPage() {
@@ -170,8 +169,9 @@ public class BrowserActivity extends Activity {
         }
     }
 
+    /** With the overlay gone, the page shows even if it has not yet loaded far enough to show itself. */
     public void onLoadingHidden() {
-        webContainer.requestFocus();
+        webContainer.setVisibility(View.VISIBLE);
     }
 
     /** True when storage may be written; otherwise asks for the permission. */
