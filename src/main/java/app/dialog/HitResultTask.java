@@ -61,7 +61,7 @@ public final class HitResultTask implements Runnable {
     }
 
     public final String saveImage() throws Exception {
-        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File folder = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         folder.mkdirs();
         File file;
         if (url.startsWith("data:")) {

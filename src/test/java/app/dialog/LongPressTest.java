@@ -127,7 +127,7 @@ public class LongPressTest {
 
             shadowOf(menu).clickOnItem(0);
             assertFalse(menu.isShowing());
-            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pic.png");
+            File saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "pic.png");
             await(() -> savedTo(activity, saved).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(1, requests.get());
             assertArrayEquals(IMAGE, Files.readAllBytes(saved.toPath()));
@@ -156,7 +156,7 @@ public class LongPressTest {
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".png"));
         String prefix = String.format(activity.getString(R.string.saved_to), "");
         File saved = new File(ShadowToast.getTextOfLatestToast().substring(prefix.length()));
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), saved.getParentFile());
+        assertEquals(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), saved.getParentFile());
         assertTrue(saved.getName().matches("\\d+\\.png"));
         assertArrayEquals(IMAGE, Files.readAllBytes(saved.toPath()));
 
