@@ -9,12 +9,8 @@ public class r_2 {
     /** Told of each lifecycle event. */
     public final ArrayList<Consumer<j_2>> observers = new ArrayList<>();
 
-    /** The last event handled. */
-    public j_2 last;
-
-    /** Handles a lifecycle event: records it and tells the observers. */
+    /** Handles a lifecycle event: tells the observers. */
     public void d(j_2 event) {
-        last = event;
         for (Consumer<j_2> observer : new ArrayList<>(observers)) {
             observer.accept(event);
         }

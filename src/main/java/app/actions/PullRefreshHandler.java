@@ -15,8 +15,8 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import java.util.Calendar;
 
 /**
- * Pull-to-refresh handler for a BrowserActivity page. A mode of 0 drives x5WebView and posts task
- * 8; any other mode drives systemWebView and posts task 9.
+ * Pull-to-refresh handler for a BrowserActivity page. A mode of 0 drives scrollWebView and posts task
+ * 8; any other mode drives touchWebView and posts task 9.
  */
 public final class PullRefreshHandler extends RefreshHandler {
 

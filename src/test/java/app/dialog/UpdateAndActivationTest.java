@@ -67,9 +67,9 @@ public class UpdateAndActivationTest {
         List<Throwable> uncaught = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
         AtomicInteger requests = new AtomicInteger();
-        // The code drops the first character (its hidden byte-order-mark test is startsWith("")), so the document
-        // starts with one; it then parses, and the lookup of the first (stripped, "") tag name finds nothing.
-        byte[] document = "\uFEFF<?xml version=\"1.0\"?><update><version>99</version><force>false</force></update>"
+        // The code drops the first character, so the document starts with a spare one; it then parses,
+        // and the lookup of the first tag name, which is stripped, finds nothing.
+        byte[] document = "#<?xml version=\"1.0\"?><a><b>1</b><c>2</c></a>"
                 .getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/update.xml", exchange -> {
@@ -117,7 +117,7 @@ public class UpdateAndActivationTest {
         EditText code = (EditText) form.getChildAt(4);
 
         // A six-character code is checked against a digest named by a stripped literal: MessageDigest.getInstance("")
-        // fails, the expected code stays null and OK throws; a longer code stops at its stripped start date.
+        // fails, the expected code stays null and OK throws; a longer code stops at new Date("") on a stripped literal.
         code.setText("123456");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());

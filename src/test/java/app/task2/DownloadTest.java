@@ -173,7 +173,7 @@ public class DownloadTest {
         open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals("", intent.getAction()); // the VIEW action is a hidden string
+        assertEquals("", intent.getAction()); // the action is a hidden string
         assertEquals("content://app.web.browser", intent.getScheme() + "://" + intent.getData().getAuthority());
         assertEquals("/root" + file.getCanonicalPath(), intent.getData().getPath());
         assertEquals("application/pdf", intent.getType());
@@ -238,11 +238,11 @@ public class DownloadTest {
                 shadowOf(latestDialog(DialogHolder.class)).getMessage().toString());
 
         CoreApplication.ready = false;
-        bridge.getSource("true");
+        bridge.getSource(JsBridge.decodeText("ZWHEh2RlxId0cnVlZGXEh8eYw7rEiQ=="));
         assertTrue(CoreApplication.ready);
         bridge.getSource("other");
         assertTrue(CoreApplication.ready);
-        bridge.getSource("false");
+        bridge.getSource(JsBridge.decodeText("w7rHmsSJZGXEh2ZhbHNlZGXEh8Wrx5zEiw=="));
         assertFalse(CoreApplication.ready);
     }
 

@@ -144,7 +144,7 @@ public class PageDialogsTest {
             showVideo(activity, video, told);
             assertEquals(332341, EventDispatcher.getInstance().lastEvent.code);
             assertTrue(CoreApplication.paused);
-            // orientationMode "": the system engine compares it with its literal "true"; X5's literal is stripped ("")
+            // orientationMode "": the system engine compares it with its encoded literal; X5's literal is stripped ("")
             assertEquals(x5, CoreApplication.ready);
             assertTrue(fullscreen(activity));
             assertEquals(View.GONE, web.getVisibility());
@@ -158,7 +158,7 @@ public class PageDialogsTest {
             assertEquals(1, told[0]);
             assertEquals(View.VISIBLE, web.getVisibility());
             assertFalse(fullscreen(activity));
-            // system: "" is not its literal "false", so portrait (1); X5's literal is stripped, so "" matches: landscape (0)
+            // system: "" is not its encoded literal, so portrait (1); X5's literal is stripped, so "" matches: landscape (0)
             assertEquals(x5 ? 0 : 1, activity.getRequestedOrientation());
         }
     }

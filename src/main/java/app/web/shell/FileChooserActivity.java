@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.actions.FileChooserClient;
 
-/** X5 page whose file-chooser requests (FileChooserClient) open the system content picker. */
+/** X5 page (the intent's data URL) whose file-chooser requests (FileChooserClient) open the system content picker. */
 public class FileChooserActivity extends Activity {
 
     public ValueCallback<Uri[]> filePathCallback;
@@ -21,6 +21,7 @@ public class FileChooserActivity extends Activity {
         WebView webView = new WebView(this);
         webView.setWebChromeClient(new FileChooserClient(this));
         setContentView(webView);
+        webView.loadUrl(getIntent().getDataString());
     }
 
     public static void openFileChooser(FileChooserActivity host) {

@@ -111,11 +111,13 @@ public class FileUploadTest {
 
     @Test
     public void fileChooserActivityAnswersThroughFileChooserClient() {
-        FileChooserActivity activity = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
+        Intent start = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8080/upload"));
+        FileChooserActivity activity = Robolectric.buildActivity(FileChooserActivity.class, start).setup().get();
         com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView)
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(x5.getWebChromeClient() instanceof FileChooserClient);
         WebView view = (WebView) x5.getView();
+        assertEquals("http://127.0.0.1:8080/upload", shadowOf(view).getLastLoadedUrl());
         WebChromeClient engine = shadowOf(view).getWebChromeClient();
 
         assertTrue(engine.onShowFileChooser(view, recorder(), null));
