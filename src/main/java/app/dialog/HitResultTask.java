@@ -6,8 +6,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.util.Base64;
 import android.webkit.URLUtil;
+
+import app.web.handler.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,9 +68,7 @@ public final class HitResultTask implements Runnable {
         if (url.startsWith("data:")) {
             String mimeType = url.substring(5, url.indexOf(";"));
             file = new File(folder, System.currentTimeMillis() + "." + mimeType.substring(mimeType.indexOf("/") + 1));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(Base64.decode(url.substring(url.indexOf(",") + 1), Base64.DEFAULT));
-            }
+            AppConfig.download(url.substring(url.indexOf(",") + 1), file.getPath());
         } else {
             file = new File(folder, URLUtil.guessFileName(url, null, null));
             try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(file)) {
