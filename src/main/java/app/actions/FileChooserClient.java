@@ -76,8 +76,8 @@ public final class FileChooserClient extends WebChromeClient {
 
     @Override
     public final void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
-        // This entry point stores no callback on host, so filePathCallback keeps whatever value it
-        // held before.
+        // This older entry point answers with a single Uri, so its callback is kept apart.
+        host.singleFileCallback = filePathCallback;
         FileChooserActivity.openFileChooser(host);
         marker();
     }

@@ -61,7 +61,7 @@ public final class PullRefreshHandler extends RefreshHandler {
                     Parcel.obtain();
                     // A URL ending in the decoded suffix loads currentUrl instead of reloading, so
                     // the view returns to currentUrl rather than repeating that page.
-                    if (url.endsWith(StringDecoder.decodeSegment(decodeBase64Segment("x5pmxItjw7rEh3g1eGl4SVhIbk1lVXhJTjFOamh1TG1oMGJjZWN4NVRFZzJMRHVzU0hjw7rEh+6fiMO8xIs=") ))) {
+                    if (url != null && url.endsWith(StringDecoder.decodeSegment(decodeBase64Segment("x5pmxItjw7rEh3g1eGl4SVhIbk1lVXhJTjFOamh1TG1oMGJjZWN4NVRFZzJMRHVzU0hjw7rEh+6fiMO8xIs=") ))) {
                         activity0.scrollWebView.loadUrl(activity0.currentUrl);
                     } else {
                         ((BrowserActivity) holder.target).scrollWebView.reload();
@@ -77,7 +77,7 @@ public final class PullRefreshHandler extends RefreshHandler {
                     marker();
                     noop("YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=",
                             "YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=");
-                    if (url.endsWith(StringDecoder.decodeSegment(decodeBase64Segment("YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=")))) {
+                    if (url != null && url.endsWith(StringDecoder.decodeSegment(decodeBase64Segment("YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=")))) {
                         activity.touchWebView.loadUrl(activity.currentUrl);
                     } else {
                         ((BrowserActivity) holder.target).touchWebView.reload();

@@ -112,8 +112,7 @@ public final class UpdateChecker implements Runnable {
         // a failed download leaves the response empty
         download:
         {
-            try {
-                InputStream inputStream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream();
+            try (InputStream inputStream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = inputStream.read(buffer);

@@ -10,9 +10,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Holds one object (delegate) for a purpose picked by kind: 17 the X5 web view's download
- * listener (delegate: the BrowserActivity), 18 and 19 the permission results for ChromeClient and
- * WebChromeHandler, 23 a holder (the shared task runner, the download service, a download's
- * listener).
+ * listener (delegate: the BrowserActivity), 18 and 19 the permission results for a page's
+ * PermissionRequest from ChromeClient (system) and WebChromeHandler (X5), 23 a holder (the shared
+ * task runner, the download service, a download's listener).
  */
 public final class ClickAdapter implements DownloadListener {
 
@@ -43,11 +43,24 @@ public final class ClickAdapter implements DownloadListener {
         tasks.execute(task);
     }
 
-    /**
-     * Kinds 18 and 19: the answer to the runtime permission request. The callers grant the page's
-     * request themselves right after asking, so nothing is left to do here.
-     */
+    /** Kinds 18 and 19: the page's request is granted only when the app holds the permission. */
     public void onResult(boolean granted) {
+        if (kind == 18) {
+            android.webkit.PermissionRequest request = (android.webkit.PermissionRequest) delegate;
+            if (granted) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
+        } else if (kind == 19) {
+            com.tencent.smtt.export.external.interfaces.PermissionRequest request =
+                    (com.tencent.smtt.export.external.interfaces.PermissionRequest) delegate;
+            if (granted) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
+        }
     }
 
     /** The download service holder: pauses the download with this id. */

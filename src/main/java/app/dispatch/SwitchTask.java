@@ -200,9 +200,10 @@ public final class SwitchTask implements Runnable {
                     permission = StringDecoder.decodeSegment(decodeString(""));
                 }
                 if (!"".equals(permission)) {
-                    AppHelper.requestPermissionsAsync(chromeClient.host.activity, new ClickAdapter(18, chromeClient), permission);
+                    AppHelper.requestPermissionsAsync(chromeClient.host.activity, new ClickAdapter(18, permissionRequest), permission);
+                } else {
+                    permissionRequest.grant(permissionRequest.getResources());
                 }
-                permissionRequest.grant(permissionRequest.getResources());
                 emptyString();
                 return;
             case 5:
@@ -240,9 +241,10 @@ public final class SwitchTask implements Runnable {
                     permission2 = StringDecoder.decodeSegment(decodeString(""));
                 }
                 if (!"".equals(permission2)) {
-                    AppHelper.requestPermissionsAsync(webChromeHandler.host.activity, new ClickAdapter(19, webChromeHandler), permission2);
+                    AppHelper.requestPermissionsAsync(webChromeHandler.host.activity, new ClickAdapter(19, permissionRequest2), permission2);
+                } else {
+                    permissionRequest2.grant(permissionRequest2.getResources());
                 }
-                permissionRequest2.grant(permissionRequest2.getResources());
                 emptyString();
                 return;
             case 6:

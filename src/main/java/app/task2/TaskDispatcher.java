@@ -172,7 +172,9 @@ public final class TaskDispatcher {
                         if (path != null && appendName) {
                             path = name != null ? FileNames.join(path, name) : null;
                         }
-                        FileActions.onSaved(owner, new File(path));
+                        if (path != null) {
+                            FileActions.onSaved(owner, new File(path));
+                        }
                         String fmt = activity.getString(2131492918);
                         String savedPath = current.path;
                         boolean savedAppendName = current.appendName;

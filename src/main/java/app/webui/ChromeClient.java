@@ -140,7 +140,8 @@ public final class ChromeClient extends WebChromeClient {
             builder.negativeListener = new JsResultListener(result, 0);
             builder.show();
         } catch (Exception e) {
-            // errors while showing the dialog are ignored
+            // a dialog that can't show cancels the alert, so the page's script goes on
+            result.cancel();
         }
         return true;
     }
@@ -206,7 +207,7 @@ public final class ChromeClient extends WebChromeClient {
         CoreApplication.paused = true;
         WebViewSetup webViewSetup = this.host;
         if (webViewSetup.activity instanceof BrowserActivity) {
-            ((BrowserActivity)webViewSetup.activity).applyFullscreen(true);
+            ((BrowserActivity)webViewSetup.activity).applyFullscreen(AppConfig.fullscreenEnabled || !AppConfig.fullscreenVideoDisabled);
         }
         boolean customViewShowing = AppConfig.fullscreenVideoDisabled;
         Activity activity = this.host.activity;

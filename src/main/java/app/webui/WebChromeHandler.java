@@ -181,6 +181,7 @@ public final class WebChromeHandler extends WebChromeClient {
             showDialog.negativeListener = negativeButton;
             showDialog.show();
         } catch (Exception e) {
+            jsResult.cancel();
         }
         return true;
     }
@@ -259,7 +260,7 @@ public final class WebChromeHandler extends WebChromeClient {
         WebViewController host = this.host;
     Activity activity = host.activity;
     if (activity instanceof BrowserActivity) {
-        ((BrowserActivity) activity).applyFullscreen(true);
+        ((BrowserActivity) activity).applyFullscreen(AppConfig.fullscreenEnabled || !AppConfig.fullscreenVideoDisabled);
     }
     boolean videoDisabled = AppConfig.fullscreenVideoDisabled;
     Activity jsConfirmActivity = host.activity;

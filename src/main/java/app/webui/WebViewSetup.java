@@ -104,7 +104,7 @@ public final class WebViewSetup {
         if (!"".equals(userAgent)) {
             webSettings.setUserAgentString(AppConfig.userAgent);
         }
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if(AppConfig.cacheEnabled) {
             webView.getContext();
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -125,7 +125,7 @@ public final class WebViewSetup {
         zeroPadStart("", "");
                 webSettings.setDatabasePath(webContext.getDir(StringDecoder.decodeSegment(decodeText("")), 4).getPath());
 
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

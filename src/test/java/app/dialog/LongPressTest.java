@@ -184,6 +184,9 @@ public class LongPressTest {
                     shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
             shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // Several are held only when each one is: the last one granted does not hide an earlier refusal.
+            assertFalse(AppHelper.hasPermissions(activity,
+                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}));
             assertNull(longPress(activity, WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://127.0.0.1:8080/", false));
             assertNull(longPress(activity, WebView.HitTestResult.UNKNOWN_TYPE, null, false));
 

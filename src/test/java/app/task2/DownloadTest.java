@@ -199,6 +199,18 @@ public class DownloadTest {
     }
 
     @Test
+    public void toastAskedForOnAThreadWithoutALooperShowsAndTheThreadGoesOn() throws Exception {
+        BrowserActivity activity = start(false);
+        AppHelper.toast = null;
+        Thread thread = new Thread(() -> AppHelper.showToast(activity, "Saved"));
+        thread.start();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void confirmationShowsTheShortFileName() throws Exception {
         BrowserActivity activity = start(false);
         DisplayUtil.fileNames.put("http://h/dl?f=1.zip", "known.zip");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.actions.ConfirmDialog;
+import app.dialog.AppHelper;
+import app.dispatch.ClickAdapter;
 import app.dispatch.EventDispatcher;
 import app.web.handler.AppConfig;
 import app.web.shell.BrowserActivity;
@@ -205,6 +208,20 @@ public class PageDialogsTest {
             // the permission names are stripped literals (""), so no runtime permission is asked
             assertNull(shadowOf(activity).getLastRequestedPermission());
         }
+        // Where a name is found, the request is answered by the app's permission: denied while it is asked for.
+        BrowserActivity activity = start(false);
+        List<String> answers = new ArrayList<>();
+        PermissionRequest camera = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(PAGE); }
+            @Override public String[] getResources() { return new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { answers.add("grant"); }
+            @Override public void deny() { answers.add("deny"); }
+        };
+        AppHelper.requestPermissionsAsync(activity, new ClickAdapter(18, camera), Manifest.permission.CAMERA);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppHelper.requestPermissionsAsync(activity, new ClickAdapter(18, camera), Manifest.permission.CAMERA);
+        assertEquals(List.of("deny", "grant"), answers);
     }
 
     @Test

@@ -15,6 +15,8 @@ public class FileChooserActivity extends Activity {
 
     public ValueCallback<Uri[]> filePathCallback;
 
+    public ValueCallback<Uri> singleFileCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,10 +36,14 @@ public class FileChooserActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The legacy openFileChooser entry stores no callback, so there may be none to answer.
+        Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(resultCode == RESULT_OK && data != null ? new Uri[] {data.getData()} : null);
+            filePathCallback.onReceiveValue(uri == null ? null : new Uri[] {uri});
             filePathCallback = null;
+        }
+        if (singleFileCallback != null) {
+            singleFileCallback.onReceiveValue(uri);
+            singleFileCallback = null;
         }
     }
 }

@@ -125,5 +125,9 @@ public class FileUploadTest {
         answerPicker(activity, 1, true);
         assertArrayEquals(new Uri[] {PICKED}, (Uri[]) answers.get(0));
         assertNull(activity.filePathCallback);
+        // The older entry point's callback gets the single Uri.
+        engine.openFileChooser(recorder(), "image/*", "");
+        answerPicker(activity, 1, true);
+        assertEquals(PICKED, answers.get(1));
     }
 }

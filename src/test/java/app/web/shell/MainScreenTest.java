@@ -110,7 +110,10 @@ public class MainScreenTest {
 
     @Test
     public void pullDownReloadsThePageAndTheLayoutClosesOnBothPaths() {
-        for (boolean x5 : new boolean[]{false, true}) {
+        for (int run = 0; run < 4; run++) {
+            boolean x5 = run % 2 == 1;
+            // The last two runs pull before any page has loaded (no URL yet).
+            AppConfig.deferStartPage = run >= 2;
             BrowserActivity activity = start(x5);
             ViewGroup layout = activity.findViewById(
                     x5 ? R.id.light_pull_refresh_main_activity : R.id.pull_refresh_main_activity);
