@@ -7,11 +7,11 @@ import java.util.function.Consumer;
 public class r_2 {
 
     /** Told of each lifecycle event. */
-    public final ArrayList<Consumer<j_2>> observers = new ArrayList<>();
+    public final ArrayList<Consumer<Lifecycle.Event>> observers = new ArrayList<>();
 
     /** Handles a lifecycle event: tells the observers. */
-    public void d(j_2 event) {
-        for (Consumer<j_2> observer : new ArrayList<>(observers)) {
+    public void d(Lifecycle.Event event) {
+        for (Consumer<Lifecycle.Event> observer : new ArrayList<>(observers)) {
             observer.accept(event);
         }
     }

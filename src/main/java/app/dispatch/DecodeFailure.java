@@ -34,7 +34,7 @@ public final class DecodeFailure {
     public static String decodeText(String encoded) {
         try {
             Runtime.getRuntime();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Thread.currentThread();
             String decoded = new String(bytes);
             neutralToken();

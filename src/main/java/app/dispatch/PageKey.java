@@ -35,7 +35,7 @@ public final class PageKey {
     public static String decodeText(String encoded) {
         try {
             Executors.defaultThreadFactory();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Parcel.obtain();
             String decoded = new String(bytes);
             neutralToken();
@@ -83,7 +83,6 @@ public final class PageKey {
 
     @Override
     public int hashCode() {
-        int pageHash = this.page.hashCode();
-        return pageHash + this.config.value.hashCode();
+        return this.page.hashCode() + this.config.value.hashCode();
     }
 }

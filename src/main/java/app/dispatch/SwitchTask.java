@@ -59,34 +59,34 @@ import work.WorkItem;
 import work.WorkQueue;
 import work.WorkTracker;
 
-/** Runs one of several deferred actions, selected by {@code action}. */
+/** Runs one of several deferred actions, selected by {@code kind}. */
 public final class SwitchTask implements Runnable {
-    public final int action;
+    public final int kind;
     public final Object target;
     public final Object argument;
 
     public SwitchTask(Receiver receiver) {
-        this.action = 0;
+        this.kind = 0;
         this.target = receiver;
         this.argument = new PayloadSource(9, false);
         emptyString();
     }
 
-    public SwitchTask(Object obj, int i, Object obj2) {
-        this.action = i;
-        this.target = obj;
-        this.argument = obj2;
+    public SwitchTask(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
         emptyString();
     }
 
-    public SwitchTask(Object obj, Object obj2, int i, boolean z) {
-        this.action = i;
-        this.target = obj2;
-        this.argument = obj;
+    public SwitchTask(Object argument, Object target, int kind, boolean unused) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
         emptyString();
     }
 
-    public static void trace(String s, String s2) {
+    public static void trace(String first, String second) {
     }
 
     /** Decodes a Base64-wrapped string; returns the input unchanged if it cannot be decoded. */
@@ -94,7 +94,7 @@ public final class SwitchTask implements Runnable {
         String str2;
         try {
             Looper.getMainLooper();
-            byte[] decode = Base64.decode(str, 0);
+            byte[] decode = Base64.decode(str, Base64.DEFAULT);
             VelocityTracker.obtain();
             String decoded = new String(decode);
             emptyString();
@@ -133,10 +133,9 @@ public final class SwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.action;
         Object argument = this.argument;
         Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 Payload payload = ((PayloadSource) argument).produce();
                 if (payload == null) {
@@ -155,15 +154,15 @@ public final class SwitchTask implements Runnable {
                 ClickAdapter clickAdapter = (ClickAdapter) target;
                 BrowserActivity browserActivity = (BrowserActivity) clickAdapter.delegate;
                 if (!browserActivity.tryLoadUrl(browserActivity.activityRef, (String) argument)) {
-                    ((BrowserActivity) clickAdapter.delegate).uiHandler.post(new TaskRunnable(10, this));
+                    browserActivity.uiHandler.post(new TaskRunnable(10, this));
                 }
                 emptyString();
                 return;
             case 3:
                 DownloadStartListener downloadStartListener = (DownloadStartListener) target;
-                BrowserActivity browserActivity2 = downloadStartListener.page;
-                if (!browserActivity2.tryLoadUrl(browserActivity2.activityRef, (String) argument)) {
-                    downloadStartListener.page.uiHandler.post(new TaskRunnable(11, this));
+                BrowserActivity page = downloadStartListener.page;
+                if (!page.tryLoadUrl(page.activityRef, (String) argument)) {
+                    page.uiHandler.post(new TaskRunnable(11, this));
                 }
                 emptyString();
                 return;
@@ -175,12 +174,12 @@ public final class SwitchTask implements Runnable {
                 emptyString();
                 trace("", "");
                 String permission = "";
-                for (String str : resources) {
+                for (String resource : resources) {
                     emptyString();
-                    if (!str.contains(StringDecoder.decodeSegment(decodeString("")))) {
+                    if (!resource.contains(StringDecoder.decodeSegment(decodeString("")))) {
                         emptyString();
                         trace("", "");
-                        if (str.contains(StringDecoder.decodeSegment(decodeString("")))) {
+                        if (resource.contains(StringDecoder.decodeSegment(decodeString("")))) {
                             emptyString();
                             permission = StringDecoder.decodeSegment(decodeString(""));
                         }
@@ -189,9 +188,9 @@ public final class SwitchTask implements Runnable {
                         permission = StringDecoder.decodeSegment(decodeString(""));
                     }
                     emptyString();
-                    if (!str.contains(StringDecoder.decodeSegment(decodeString("")))) {
+                    if (!resource.contains(StringDecoder.decodeSegment(decodeString("")))) {
                         emptyString();
-                        if (!str.contains(StringDecoder.decodeSegment(decodeString("")))) {
+                        if (!resource.contains(StringDecoder.decodeSegment(decodeString("")))) {
                             continue;
                         }
                     }
@@ -207,43 +206,43 @@ public final class SwitchTask implements Runnable {
                 emptyString();
                 return;
             case 5:
-                com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) argument;
-                String[] resources2 = permissionRequest2.getResources();
+                com.tencent.smtt.export.external.interfaces.PermissionRequest x5Request = (com.tencent.smtt.export.external.interfaces.PermissionRequest) argument;
+                String[] x5Resources = x5Request.getResources();
                 WebChromeHandler webChromeHandler = (WebChromeHandler) target;
                 webChromeHandler.getClass();
                 emptyString();
-                String permission2 = "";
-                for (String str2 : resources2) {
+                String x5Permission = "";
+                for (String resource : x5Resources) {
                     emptyString();
                     trace("", "");
-                    if (!str2.contains(StringDecoder.decodeSegment(decodeString("")))) {
+                    if (!resource.contains(StringDecoder.decodeSegment(decodeString("")))) {
                         emptyString();
-                        if (str2.contains(StringDecoder.decodeSegment(decodeString("")))) {
+                        if (resource.contains(StringDecoder.decodeSegment(decodeString("")))) {
                             emptyString();
                             trace("", "");
-                            permission2 = StringDecoder.decodeSegment(decodeString(""));
+                            x5Permission = StringDecoder.decodeSegment(decodeString(""));
                         }
                     } else {
                         emptyString();
                         trace("", "");
-                        permission2 = StringDecoder.decodeSegment(decodeString(""));
+                        x5Permission = StringDecoder.decodeSegment(decodeString(""));
                     }
                     emptyString();
                     trace("", "");
-                    if (!str2.contains(StringDecoder.decodeSegment(decodeString("")))) {
+                    if (!resource.contains(StringDecoder.decodeSegment(decodeString("")))) {
                         emptyString();
-                        if (!str2.contains(StringDecoder.decodeSegment(decodeString("")))) {
+                        if (!resource.contains(StringDecoder.decodeSegment(decodeString("")))) {
                             continue;
                         }
                     }
                     emptyString();
                     Collections.emptySet();
-                    permission2 = StringDecoder.decodeSegment(decodeString(""));
+                    x5Permission = StringDecoder.decodeSegment(decodeString(""));
                 }
-                if (!"".equals(permission2)) {
-                    AppHelper.requestPermissionsAsync(webChromeHandler.host.activity, new ClickAdapter(19, permissionRequest2), permission2);
+                if (!"".equals(x5Permission)) {
+                    AppHelper.requestPermissionsAsync(webChromeHandler.host.activity, new ClickAdapter(19, x5Request), x5Permission);
                 } else {
-                    permissionRequest2.grant(permissionRequest2.getResources());
+                    x5Request.grant(x5Request.getResources());
                 }
                 emptyString();
                 return;
@@ -273,22 +272,22 @@ public final class SwitchTask implements Runnable {
                 return;
             case 7:
                 String text = (String) target;
-                Toast.makeText((Context) argument, text, 1).show();
+                Toast.makeText((Context) argument, text, Toast.LENGTH_LONG).show();
                 emptyString();
                 return;
             case 8:
-                Context context2 = (Activity) target;
+                Context activity = (Activity) target;
                 String[] permissions = (String[]) argument;
                 int[] results = new int[permissions.length];
-                PackageManager packageManager = context2.getPackageManager();
-                String packageName = context2.getPackageName();
+                PackageManager packageManager = activity.getPackageManager();
+                String packageName = activity.getPackageName();
                 int count = permissions.length;
                 int index = 0;
                 while (index < count) {
                     results[index] = packageManager.checkPermission(permissions[index], packageName);
                     index++;
                 }
-                ((PermissionsResultHandler) context2).onRequestPermissionsResult(1, permissions, results);
+                ((PermissionsResultHandler) activity).onRequestPermissionsResult(1, permissions, results);
                 emptyString();
                 return;
             case 9:
@@ -325,13 +324,13 @@ public final class SwitchTask implements Runnable {
                             throw e;
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     emptyString();
                     Parcel.obtain();
                     String tag = StringDecoder.decodeSegment(decodeString(""));
                     emptyString();
                     trace("", "");
-                    Log.e(tag, StringDecoder.decodeSegment(decodeString("")), th);
+                    Log.e(tag, StringDecoder.decodeSegment(decodeString("")), error);
                 }
                 emptyString();
                 return;
@@ -341,17 +340,17 @@ public final class SwitchTask implements Runnable {
                 emptyString();
                 trace("", "");
                 String key = StringDecoder.decodeSegment(decodeString(""));
-                LinkedList linkedList = (LinkedList) ((HashMap) registry.listeners).get(key);
-                if (linkedList == null) {
+                LinkedList listeners = (LinkedList) ((HashMap) registry.listeners).get(key);
+                if (listeners == null) {
                     synchronized (key.intern()) {
-                        linkedList = (LinkedList) ((HashMap) registry.listeners).get(key);
+                        listeners = (LinkedList) ((HashMap) registry.listeners).get(key);
                     }
-                    if (linkedList == null) {
+                    if (listeners == null) {
                         emptyString();
                         return;
                     }
                 }
-                ListenerRegistry.deliver(linkedList, job);
+                ListenerRegistry.deliver(listeners, job);
                 emptyString();
                 return;
             case 13:

@@ -195,7 +195,7 @@ public final class TaskRunnable implements Runnable {
         String segment;
         try {
             Runtime.getRuntime();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             SystemClock.uptimeMillis();
             String decoded = new String(bytes);
             marker();
@@ -268,12 +268,12 @@ public final class TaskRunnable implements Runnable {
                     ScrollState scrollState = autoScroller.scroller;
                     if (needsReset) {
                         autoScroller.needsReset = false;
-                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        scrollState.startTime = currentAnimationTimeMillis;
+                        long now = AnimationUtils.currentAnimationTimeMillis();
+                        scrollState.startTime = now;
                         // A stopTime of -1 means no stop has been requested yet, so the ramp
                         // starts again from now.
                         scrollState.stopTime = -1L;
-                        scrollState.lastTime = currentAnimationTimeMillis;
+                        scrollState.lastTime = now;
                         scrollState.stopValue = 0.5f;
                     }
                     // A positive stopTime marks a requested stop. Scrolling continues through
@@ -283,14 +283,14 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         boolean needsCancel = autoScroller.needsCancel;
                         View view = autoScroller.target;
-                        // Action 3 is ACTION_CANCEL. It is sent once to the target view before
-                        // scrolling takes over, so the view drops the touch it was tracking.
+                        // An ACTION_CANCEL is sent once to the target view before scrolling
+                        // takes over, so the view drops the touch it was tracking.
                         if (needsCancel) {
                             autoScroller.needsCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                            view.onTouchEvent(obtain);
-                            obtain.recycle();
+                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                            view.onTouchEvent(cancelEvent);
+                            cancelEvent.recycle();
                         }
                         long lastTime = scrollState.lastTime;
                         // A lastTime of 0 means the ramp was never started, and no elapsed time
@@ -300,10 +300,10 @@ public final class TaskRunnable implements Runnable {
                             ViewConfiguration.getLongPressTimeout();
                             throw new RuntimeException(StringDecoder.decodeSegment(decode("w7pkxIthx5bEk3c3bkR2TVNSeDV6SGxNU0RRMkZ1Ym05MElHTnZiWEIxZEdVZ2MyTnliMnhzSUdSbGJIUmhJR0psWm05eVpTQmpZV3hzYVc1bklITjBZWEowS0NuSG5NZVV4SU5oeDV6RWtRPT1hx5bEk2ZlxI0=")));
                         }
-                        long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                        float value = scrollState.valueAt(currentAnimationTimeMillis2);
-                        long elapsed = currentAnimationTimeMillis2 - lastTime;
-                        scrollState.lastTime = currentAnimationTimeMillis2;
+                        long frameTime = AnimationUtils.currentAnimationTimeMillis();
+                        float value = scrollState.valueAt(frameTime);
+                        long elapsed = frameTime - lastTime;
+                        scrollState.lastTime = frameTime;
                         // 4v(1 - v) peaks at v = 0.5 and is 0 at v = 0 and v = 1. For example, v =
                         // 0.5, 16 ms elapsed and velocity 2 give a delta of 16 * 1.0 * 2 = 32
                         // pixels. The cast truncates toward zero.
@@ -350,10 +350,10 @@ public final class TaskRunnable implements Runnable {
                     marker();
                     trace("ZmHEiWHHlsSTWTJYRWo4ZWN4NVRFZzBOaGJpQnViM1FnY0dWeVptOXliU0IwYUdseklHRmpkR2x2YmlCaFpuUmxjaUJ2YmxOaGRtVkpibk4wWVc1alpWTjBZWFJseDV6SGxNU0R3N3BpeEk4PWHHlsSTZMecxIs=",
                             "ZmHEiWHHlsSTWTJYRWo4ZWN4NVRFZzBOaGJpQnViM1FnY0dWeVptOXliU0IwYUdseklHRmpkR2x2YmlCaFpuUmxjaUJ2YmxOaGRtVkpibk4wWVc1alpWTjBZWFJseDV6SGxNU0R3N3BpeEk4PWHHlsSTZMecxIs=");
-                    String decodeSegment = StringDecoder.decodeSegment(decode("ZmHEiWHHlsSTWTJYRWo4ZWN4NVRFZzBOaGJpQnViM1FnY0dWeVptOXliU0IwYUdseklHRmpkR2x2YmlCaFpuUmxjaUJ2YmxOaGRtVkpibk4wWVc1alpWTjBZWFJseDV6SGxNU0R3N3BpeEk4PWHHlsSTZMecxIs="));
+                    String expected = StringDecoder.decodeSegment(decode("ZmHEiWHHlsSTWTJYRWo4ZWN4NVRFZzBOaGJpQnViM1FnY0dWeVptOXliU0IwYUdseklHRmpkR2x2YmlCaFpuUmxjaUJ2YmxOaGRtVkpibk4wWVc1alpWTjBZWFJseDV6SGxNU0R3N3BpeEk4PWHHlsSTZMecxIs="));
                     // Only an IllegalStateException whose message equals this exact text is
                     // swallowed. Any other message is rethrown.
-                    if (!TextUtils.equals(message, decodeSegment)) {
+                    if (!TextUtils.equals(message, expected)) {
                         throw e;
                     }
                 }
@@ -369,13 +369,13 @@ public final class TaskRunnable implements Runnable {
                 androidx.lifecycle.r_2 registry = lifecycleOwner.f;
                 if (resumedCount == 0) {
                     lifecycleOwner.c = true;
-                    registry.d(androidx.lifecycle.j_2.ON_PAUSE);
+                    registry.d(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
                 int startedCount = lifecycleOwner.a;
                 // ON_STOP goes out only when c is already true. So it is never sent unless c was
                 // set, either just above along with ON_PAUSE or earlier.
                 if (startedCount == 0 && lifecycleOwner.c) {
-                    registry.d(androidx.lifecycle.j_2.ON_STOP);
+                    registry.d(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                     lifecycleOwner.d = true;
                 }
                 marker();
@@ -389,36 +389,36 @@ public final class TaskRunnable implements Runnable {
                 marker();
                 break;
             case 7:
-                ((ViewActionListener) ((ClickAdapter) this.target).delegate).activity.progressView.setVisibility(8);
+                ((ViewActionListener) ((ClickAdapter) this.target).delegate).activity.progressView.setVisibility(View.GONE);
                 marker();
                 break;
             case 8:
-                PtrClassicFrameLayout ptrClassicFrameLayout = ((PullRefreshHandler) this.target).refreshLayout;
+                PtrClassicFrameLayout refreshLayout = ((PullRefreshHandler) this.target).refreshLayout;
                 // delay is p minus the milliseconds elapsed since q. For example, p = 500 with 200
                 // ms elapsed reposts t after 300 ms. Once the delay reaches zero or less, the
                 // layout is finished right away.
-                int delay = (int) (ptrClassicFrameLayout.p - (System.currentTimeMillis() - ptrClassicFrameLayout.q));
+                int delay = (int) (refreshLayout.p - (System.currentTimeMillis() - refreshLayout.q));
                 if (delay <= 0) {
-                    ptrClassicFrameLayout.a = 4;
+                    refreshLayout.a = 4;
                     // c() is skipped only when both l.c and a() are true.
-                    if (!ptrClassicFrameLayout.l.c || !ptrClassicFrameLayout.a()) {
-                        ptrClassicFrameLayout.c();
+                    if (!refreshLayout.l.c || !refreshLayout.a()) {
+                        refreshLayout.c();
                     }
                 } else {
-                    ptrClassicFrameLayout.postDelayed(ptrClassicFrameLayout.t, delay);
+                    refreshLayout.postDelayed(refreshLayout.t, delay);
                 }
                 marker();
                 break;
             case 9:
-                PtrClassicFrameLayout ptrClassicFrameLayout2 = ((PullRefreshHandler) this.target).refreshLayout;
-                int delay2 = (int) (ptrClassicFrameLayout2.p - (System.currentTimeMillis() - ptrClassicFrameLayout2.q));
-                if (delay2 <= 0) {
-                    ptrClassicFrameLayout2.a = 4;
-                    if (!ptrClassicFrameLayout2.l.c || !ptrClassicFrameLayout2.a()) {
-                        ptrClassicFrameLayout2.c();
+                PtrClassicFrameLayout refreshLayout9 = ((PullRefreshHandler) this.target).refreshLayout;
+                int delay9 = (int) (refreshLayout9.p - (System.currentTimeMillis() - refreshLayout9.q));
+                if (delay9 <= 0) {
+                    refreshLayout9.a = 4;
+                    if (!refreshLayout9.l.c || !refreshLayout9.a()) {
+                        refreshLayout9.c();
                     }
                 } else {
-                    ptrClassicFrameLayout2.postDelayed(ptrClassicFrameLayout2.t, delay2);
+                    refreshLayout9.postDelayed(refreshLayout9.t, delay9);
                 }
                 marker();
                 break;
@@ -432,8 +432,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 11:
                 DownloadStartListener downloadStartListener = (DownloadStartListener) ((SwitchTask) this.target).target;
-                Context context2 = downloadStartListener.page.context;
-                AppHelper.showToast(context2, context2.getString(2131492940));
+                Context listenerContext = downloadStartListener.page.context;
+                AppHelper.showToast(listenerContext, listenerContext.getString(2131492940));
                 marker();
                 break;
             case 12:
@@ -496,14 +496,14 @@ public final class TaskRunnable implements Runnable {
                 // Message 101 carries the decoded text. Message 102 carries nothing and is also
                 // sent when the image path is empty.
                 if (scanResult != null) {
-                    Message message2 = new Message();
-                    message2.what = 101;
-                    message2.obj = scanResult.getText();
-                    flashlightActivity.helper.sendMessage(message2);
+                    Message resultMessage = new Message();
+                    resultMessage.what = 101;
+                    resultMessage.obj = scanResult.getText();
+                    flashlightActivity.helper.sendMessage(resultMessage);
                 } else {
-                    Message message3 = new Message();
-                    message3.what = 102;
-                    flashlightActivity.helper.sendMessage(message3);
+                    Message emptyMessage = new Message();
+                    emptyMessage.what = 102;
+                    flashlightActivity.helper.sendMessage(emptyMessage);
                 }
                 marker();
                 break;
@@ -516,7 +516,7 @@ public final class TaskRunnable implements Runnable {
                 marker();
                 break;
             default:
-                Object obj = ((PendingWork) this.target).value;
+                Object pendingValue = ((PendingWork) this.target).value;
                 marker();
                 break;
         }

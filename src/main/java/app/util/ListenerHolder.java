@@ -30,7 +30,7 @@ public final class ListenerHolder {
 		String body;
 		try {
 			Calendar.getInstance();
-			byte[] bytes = Base64.decode(encoded, 0);
+			byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
 			ViewConfiguration.getPressedStateDuration();
 			String decoded = new String(bytes);
 			tag();
@@ -73,9 +73,9 @@ public final class ListenerHolder {
 	/** Does nothing. */
 	public static void noop(String first, String second) {}
 
-	public final void addListener(Point p) {
+	public final void addPoint(Point point) {
 		// The point goes straight into the view's own point collection.
-		view.points.add(p);
+		view.points.add(point);
 		tag();
 	}
 }
