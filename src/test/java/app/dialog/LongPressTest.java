@@ -39,7 +39,7 @@ import app.web.browser.R;
 import app.web.handler.AppConfig;
 import app.web.shell.BrowserActivity;
 
-/** Job 13: the image long-press menu on the system (WebViewLongClickListener) and X5 (TbsLongClickListener) views. */
+/** The image long-press menu on the system (WebViewLongClickListener) and X5 (TbsLongClickListener) views. */
 @RunWith(RobolectricTestRunner.class)
 public class LongPressTest {
     private static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
@@ -83,7 +83,7 @@ public class LongPressTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the menu first asks for the app's permissions (AppHelper.requestAppPermissions): not part of this job
+            // the menu first asks for the app's permissions (AppHelper.requestAppPermissions): not part of this test
         }
         return menu == before ? null : menu;
     }

@@ -35,7 +35,7 @@ import app.web.browser.R;
 import app.web.handler.AppConfig;
 import app.web.shell.BrowserActivity;
 
-/** Job 14 (update check against the update URL) and job 15 (the activation code, which nothing passes). */
+/** The update check against the update URL, and the activation code, which nothing passes. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndActivationTest {
     private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

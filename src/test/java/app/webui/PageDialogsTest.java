@@ -39,7 +39,7 @@ import app.web.handler.AppConfig;
 import app.web.shell.BrowserActivity;
 import app.web.shell.CoreApplication;
 
-/** Jobs 5-8: JS dialogs, fullscreen video, web permission requests and the geolocation prompt, on both engines. */
+/** JS dialogs, fullscreen video, web permission requests and the geolocation prompt, on both engines. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest {
     private static final String PAGE = "http://127.0.0.1:8080/page";
