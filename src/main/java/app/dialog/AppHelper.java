@@ -59,8 +59,7 @@ public abstract class AppHelper {
     public static String formatFileSize(long size) {
         emptyString();
         Calendar.getInstance();
-        String pattern = StringDecoder.decodeSegment(decodeString(""));
-        NumberFormat df = new DecimalFormat(pattern);
+        NumberFormat numberFormat = new DecimalFormat(StringDecoder.decodeSegment(decodeString("")));
         String resultSize = "";
         if (size == 0L) {
             emptyString();
@@ -70,22 +69,22 @@ public abstract class AppHelper {
         } else {
             String interimValue = "";
             if (size < 1024L) {
-                interimValue = df.format((double) size);
+                interimValue = numberFormat.format((double) size);
                 emptyString();
                 System.nanoTime();
                 resultSize = interimValue + "";
             } else if (size < 1048576L) {
-                interimValue = df.format((double) size / 1024);
+                interimValue = numberFormat.format((double) size / 1024);
                 emptyString();
                 discardPair("", "");
                 resultSize = interimValue + "";
             } else if (size < 1073741824L) {
-                interimValue = df.format((double) size / 1048576);
+                interimValue = numberFormat.format((double) size / 1048576);
                 emptyString();
                 System.nanoTime();
                 resultSize = interimValue + "";
             } else {
-                interimValue = df.format((double) size / 1073741824);
+                interimValue = numberFormat.format((double) size / 1073741824);
                 emptyString();
                 discardPair("", "");
                 resultSize = interimValue + "";
@@ -142,25 +141,24 @@ public abstract class AppHelper {
         if (Build.VERSION.SDK_INT > 21) {
             emptyString();
             TimeUnit.values();
-            String permission_first = StringDecoder.decodeSegment(decodeString(""));
-            int result_first = PermissionChecker.checkSelfPermission(activity, permission_first);
+            String firstPermission = StringDecoder.decodeSegment(decodeString(""));
+            int firstResult = PermissionChecker.checkSelfPermission(activity, firstPermission);
 
             emptyString();
             discardPair("", "");
 
-            String permission_second = StringDecoder.decodeSegment(decodeString(""));
+            String secondPermission = StringDecoder.decodeSegment(decodeString(""));
 
             emptyString();
             Thread.currentThread();
-            String permission_third = StringDecoder.decodeSegment(decodeString(""));
+            String thirdPermission = StringDecoder.decodeSegment(decodeString(""));
 
             emptyString();
             discardPair("", "");
-            String permission_fourth = StringDecoder.decodeSegment(decodeString(""));
+            String fourthPermission = StringDecoder.decodeSegment(decodeString(""));
 
-            if (result_first != 0 || PermissionChecker.checkSelfPermission(activity, permission_fourth) != 0 || PermissionChecker.checkSelfPermission(activity, permission_third) != 0 || PermissionChecker.checkSelfPermission(activity, permission_second) != 0) {
-                String[] permissions = new String[]{permission_third, permission_second, permission_first, permission_fourth};
-                PermissionRequester.requestPermissions(activity, permissions);
+            if (firstResult != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(activity, fourthPermission) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(activity, thirdPermission) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(activity, secondPermission) != PackageManager.PERMISSION_GRANTED) {
+                PermissionRequester.requestPermissions(activity, new String[]{thirdPermission, secondPermission, firstPermission, fourthPermission});
             }
         }
         emptyString();
@@ -173,7 +171,7 @@ public abstract class AppHelper {
                     emptyString();
                     discardPair("", "");
                     if (!permission.equals("")) {
-                        if ((context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)) {
+                        if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                             response = true;
                         } else {
                             response = false;
@@ -221,13 +219,13 @@ public abstract class AppHelper {
     }
     // Sets the status bar color and switches to dark icons when the color's luminance (XYZ Y) is high.
     public static void applyStatusBarColor(Activity activity, int color) {
-        int flags = 67108864;
+        int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         Window window = activity.getWindow();
         window.clearFlags(flags);
         flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
         window.addFlags(flags);
         window.setStatusBarColor(color);
-        double[] xyz = (double[]) ColorCache.cache.get();
+        double[] xyz = ColorCache.cache.get();
         if (xyz == null) {
             xyz = new double[3];
             ColorCache.cache.set(xyz);
@@ -241,8 +239,7 @@ public abstract class AppHelper {
         if (xyz.length != 3) {
             emptyString();
             System.nanoTime();
-            String err = StringDecoder.decodeSegment(decodeString(""));
-            throw new IllegalArgumentException(err);
+            throw new IllegalArgumentException(StringDecoder.decodeSegment(decodeString("")));
         } else {
             cr = (double) r/255.0;
             if (cr < 0.04045) {
@@ -340,7 +337,7 @@ public abstract class AppHelper {
     }
 
     public static void showToastOnMainThread(Activity activity, String message) {
-        activity.runOnUiThread(new ToastRunnable(activity, message, 1));
+        activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_LONG));
         emptyString();
     }
 

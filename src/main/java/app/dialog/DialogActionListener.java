@@ -33,7 +33,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         String decrypted;
         try {
             System.nanoTime();
-            byte[] decode = Base64.decode(encrypted, 0);
+            byte[] decode = Base64.decode(encrypted, Base64.DEFAULT);
             TimeUnit.values();
             decrypted = new String(decode);
 

@@ -71,7 +71,7 @@ public final class DropdownDialog implements DialogInterface.OnClickListener, Po
         String str2;
         try {
             Thread.yield();
-            byte[] decoded = Base64.decode(str, 0);
+            byte[] decoded = Base64.decode(str, Base64.DEFAULT);
             Runtime.getRuntime();
             str2 = new String(decoded);
             staticBlock();
@@ -110,7 +110,7 @@ public final class DropdownDialog implements DialogInterface.OnClickListener, Po
     }
 
     @Override
-    public final void setVerticalOffset(int i) {
+    public final void setVerticalOffset(int offset) {
         staticBlock();
         noop("", "");
         String tag = StringDecoder.decodeSegment(unpack(""));
@@ -134,7 +134,7 @@ public final class DropdownDialog implements DialogInterface.OnClickListener, Po
         SpinnerView spinnerView = (SpinnerView) owner;
         DialogBuilder dialogBuilder = new DialogBuilder(spinnerView.getPopupContext());
         CharSequence title = (CharSequence) prompt;
-        AlertParams dialogParams = (AlertParams) dialogBuilder.params;
+        AlertParams dialogParams = dialogBuilder.params;
         if (title != null) {
             dialogParams.title = title;
         }
@@ -199,7 +199,7 @@ public final class DropdownDialog implements DialogInterface.OnClickListener, Po
     }
 
     @Override
-    public final void setHorizontalOffset(int i) {
+    public final void setHorizontalOffset(int offset) {
         staticBlock();
         Locale.getDefault();
         String tag = StringDecoder.decodeSegment(unpack(""));
@@ -216,7 +216,7 @@ public final class DropdownDialog implements DialogInterface.OnClickListener, Po
     }
 
     @Override
-    public final void setHorizontalOriginalOffset(int i) {
+    public final void setHorizontalOriginalOffset(int offset) {
         staticBlock();
         Collections.emptyList();
         String tag = StringDecoder.decodeSegment(unpack(""));
@@ -226,7 +226,7 @@ public final class DropdownDialog implements DialogInterface.OnClickListener, Po
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Object obj = owner;
         switch (mode) {
             case 0:
@@ -348,9 +348,9 @@ public final class DropdownDialog implements DialogInterface.OnClickListener, Po
             case 1:
             default:
                 SpinnerView spinnerView = (SpinnerView) obj;
-                spinnerView.setSelection(i);
+                spinnerView.setSelection(which);
                 if (spinnerView.getOnItemClickListener() != null) {
-                    spinnerView.performItemClick(null, i, ((SpinnerListAdapter) adapter).getItemId(i));
+                    spinnerView.performItemClick(null, which, ((SpinnerListAdapter) adapter).getItemId(which));
                 }
                 dismiss();
                 staticBlock();

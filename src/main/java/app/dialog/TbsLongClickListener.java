@@ -39,7 +39,7 @@ public final class TbsLongClickListener implements View.OnLongClickListener {
         if (((BrowserActivity) activity).checkStoragePermission()) {
             WebView.HitTestResult hitTestResult = webView.getHitTestResult();
             int type = hitTestResult.getType();
-            if (type == 5 || type == 8) {
+            if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 if (AppConfig.longPressEnabled) {
                     AppHelper.requestAppPermissions(activity);
                     String[] items = new String[]{activity.getString(2131492931), activity.getString(2131492935), activity.getString(2131492934), activity.getString(2131492909)};
@@ -103,6 +103,6 @@ public final class TbsLongClickListener implements View.OnLongClickListener {
 
 
 
-    public static void logPair(String inputString, String chainsKey) {
+    public static void logPair(String first, String second) {
     }
 }

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -48,7 +49,7 @@ public final class UpdateChecker implements Runnable {
         String decrypted;
         try {
             Collections.emptyList();
-            byte[] decode = Base64.decode(encrypted, 0);
+            byte[] decode = Base64.decode(encrypted, Base64.DEFAULT);
             System.nanoTime();
             decrypted = new String(decode);
 
@@ -95,24 +96,22 @@ public final class UpdateChecker implements Runnable {
     @Override
     public final void run() {
         BrowserActivity browserActivity = context;
-        boolean forceCheck = this.forceCheck;
         placeholder();
         if (!forceCheck) {
             placeholder();
-            SharedPreferences sharedPreferences = browserActivity.getSharedPreferences(StringDecoder.decodeSegment(decodeText("")), 0);
+            SharedPreferences sharedPreferences = browserActivity.getSharedPreferences(StringDecoder.decodeSegment(decodeText("")), Context.MODE_PRIVATE);
             placeholder();
             if (sharedPreferences.getString(StringDecoder.decodeSegment(decodeText("")), "").equals(DateFormat.getDateInstance().format(new Date()))) {
                 placeholder();
                 return;
             }
         }
-        String url = this.updateUrl;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         String response = "";
         // a failed download leaves the response empty
         download:
         {
-            try (InputStream inputStream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
+            try (InputStream inputStream = ((HttpURLConnection) new URL(updateUrl).openConnection()).getInputStream()) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = inputStream.read(buffer);
@@ -164,7 +163,7 @@ public final class UpdateChecker implements Runnable {
                 long versionCode = 0;
                 try {
                     versionCode = browserActivity.getApplicationContext().getPackageManager().getPackageInfo(browserActivity.getPackageName(), 0).versionCode;
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                     // ignore
                 }
 
@@ -177,16 +176,16 @@ public final class UpdateChecker implements Runnable {
                     placeholder();
                     staticInitT("", "");
                     dialog.setMessage(StringDecoder.decodeSegment(decodeText("")) + messageDetail);
-                    dialog.setButton(-1, browserActivity.getString(R.string.update_button), new DialogClickListener(this, updateTarget, 1));
-                    dialog.setButton(-2, browserActivity.getString(R.string.later_button), new app.actions.DialogClickListener(2, cancelValue));
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, browserActivity.getString(R.string.update_button), new DialogClickListener(this, updateTarget, 1));
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, browserActivity.getString(R.string.later_button), new app.actions.DialogClickListener(2, cancelValue));
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new DialogKeyListener(0));
                     dialog.show();
                     Looper.loop();
                 }
 
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

@@ -54,7 +54,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener{
         }
     }
 
-    public static void logPair(String inputString, String chainsKey) {
+    public static void logPair(String first, String second) {
     }
 
     // Decodes Base64, takes the second segment after splitting and unescapes it; returns the input on failure.
