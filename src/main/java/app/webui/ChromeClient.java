@@ -1,6 +1,7 @@
 package app.webui;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -48,7 +49,7 @@ public final class ChromeClient extends WebChromeClient {
         String s2;
         try {
             TimeUnit.values();
-            byte[] bytes = Base64.decode(s, 0);
+            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
             Collections.emptyList();
             s2 = new String(bytes);
             marker();
@@ -97,7 +98,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        int n = 0;
+        int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         if (AppConfig.fullscreenVideoDisabled) {
             marker();
             return;
@@ -110,14 +111,14 @@ public final class ChromeClient extends WebChromeClient {
         marker();
         VelocityTracker.obtain();
         if (!orientation.equals(decodeText("YWHEkWFjxJFmYWxzZWFjxJHHmMO6xJM="))) {
-            n = 1;
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
-        this.host.activity.setRequestedOrientation(n);
-        this.host.customView.setVisibility(8);
+        this.host.activity.setRequestedOrientation(requestedOrientation);
+        this.host.customView.setVisibility(View.GONE);
         ((ViewGroup)this.host.activity.getWindow().getDecorView()).removeView(this.host.customView);
         this.host.customView = null;
         this.host.customViewCallback.onCustomViewHidden();
-        this.host.webView.setVisibility(0);
+        this.host.webView.setVisibility(View.VISIBLE);
         Activity activity = this.host.activity;
         if (activity instanceof BrowserActivity) {
             ((BrowserActivity)activity).applyFullscreen(AppConfig.fullscreenEnabled);
@@ -126,19 +127,19 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String message, JsResult result) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
         WebViewSetup webViewSetup = this.host;
         Activity activity = webViewSetup.activity;
         Context context = webViewSetup.activity;
         try {
-            ConfirmDialog builder = new ConfirmDialog(activity);
-            builder.title = context.getString(2131492921);
-            builder.message = message;
-            builder.positiveText = context.getString(2131492911);
-            builder.positiveListener = new JsResultListener(result, 1);
-            builder.negativeText = context.getString(2131492909);
-            builder.negativeListener = new JsResultListener(result, 0);
-            builder.show();
+            ConfirmDialog dialog = new ConfirmDialog(activity);
+            dialog.title = context.getString(2131492921);
+            dialog.message = message;
+            dialog.positiveText = context.getString(2131492911);
+            dialog.positiveListener = new JsResultListener(result, 1);
+            dialog.negativeText = context.getString(2131492909);
+            dialog.negativeListener = new JsResultListener(result, 0);
+            dialog.show();
         } catch (Exception e) {
             // a dialog that can't show cancels the alert, so the page's script goes on
             result.cancel();
@@ -147,17 +148,17 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String message, JsResult result) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
         WebViewSetup webViewSetup = this.host;
-        ConfirmDialog builder = new ConfirmDialog(webViewSetup.activity);
+        ConfirmDialog dialog = new ConfirmDialog(webViewSetup.activity);
         Context context = webViewSetup.activity;
-        builder.title = context.getString(2131492922);
-        builder.message = message;
-        builder.positiveText = context.getString(2131492911);
-        builder.positiveListener = new JsResultListener(result, 3);
-        builder.negativeText = context.getString(2131492909);
-        builder.negativeListener = new JsResultListener(result, 2);
-        builder.show();
+        dialog.title = context.getString(2131492922);
+        dialog.message = message;
+        dialog.positiveText = context.getString(2131492911);
+        dialog.positiveListener = new JsResultListener(result, 3);
+        dialog.negativeText = context.getString(2131492909);
+        dialog.negativeListener = new JsResultListener(result, 2);
+        dialog.show();
         return true;
     }
 
@@ -173,11 +174,11 @@ public final class ChromeClient extends WebChromeClient {
         if (webViewSetup.progress >= 95 && progress >= 40) {
             webViewSetup.animateProgress(webViewSetup.progress, 100, 100);
         }
-        if (progress >= 40 && webViewSetup.progressBar.getVisibility() == 0) {
-            webViewSetup.progressBar.setVisibility(8);
+        if (progress >= 40 && webViewSetup.progressBar.getVisibility() == View.VISIBLE) {
+            webViewSetup.progressBar.setVisibility(View.GONE);
         }
-        if (progress >= 60 && webViewSetup.webView.getVisibility() != 0) {
-            webViewSetup.webView.setVisibility(0);
+        if (progress >= 60 && webViewSetup.webView.getVisibility() != View.VISIBLE) {
+            webViewSetup.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, progress);
         marker();
@@ -198,8 +199,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public void onShowCustomView(View view, CustomViewCallback customViewCallback) {
         MessageEvent event = new MessageEvent(332341);
-        EventDispatcher instance = EventDispatcher.getInstance();
-        instance.post(event);
+        EventDispatcher.getInstance().post(event);
         String orientation = AppConfig.orientationMode;
         marker();
         noop("w7rDusSTYWPEkXRydWVhY8SRx5phxJU=", "w7rDusSTYWPEkXRydWVhY8SRx5phxJU=");
@@ -209,12 +209,12 @@ public final class ChromeClient extends WebChromeClient {
         if (webViewSetup.activity instanceof BrowserActivity) {
             ((BrowserActivity)webViewSetup.activity).applyFullscreen(AppConfig.fullscreenEnabled || !AppConfig.fullscreenVideoDisabled);
         }
-        boolean customViewShowing = AppConfig.fullscreenVideoDisabled;
+        boolean videoDisabled = AppConfig.fullscreenVideoDisabled;
         Activity activity = this.host.activity;
-        if (customViewShowing) {
+        if (videoDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            this.host.webView.setVisibility(8);
+            this.host.webView.setVisibility(View.GONE);
             if (this.host.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -224,7 +224,7 @@ public final class ChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             this.host.customView = view;
             ((ViewGroup)activity.getWindow().getDecorView()).addView(this.host.customView, layoutParams);
             this.host.customViewCallback = customViewCallback;

@@ -22,10 +22,10 @@ import app.web.shell.StringDecoder;
 import java.util.Collections;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public DialogClickListener(Object o, String s, int i) {
-        this.kind = i;
-        this.second = o;
-        this.first = s;
+    public DialogClickListener(Object second, String first, int kind) {
+        this.kind = kind;
+        this.second = second;
+        this.first = first;
         sentinel();
     }
     public static String sentinel() {
@@ -67,7 +67,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         return str6;
     }
 
-        public static void noOpPair(String str, String str2) {
+        public static void noOpPair(String a, String b) {
         }
 
 
@@ -76,21 +76,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
 
 
-    public DialogClickListener(Object b, int e, Object f) {
-this.kind = e;
-        this.first = b;
-        this.second = f;
+    public DialogClickListener(Object first, int kind, Object second) {
+this.kind = kind;
+        this.first = first;
+        this.second = second;
         sentinel();
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, int i) {
+    public final void onClick(final DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0: {
-                String fileName = ((String) this.first);
-                GeolocationPermissionsCallback geolocationPermissionsCallback = (GeolocationPermissionsCallback) this.second;
+                String origin = (String) this.first;
+                GeolocationPermissionsCallback callback = (GeolocationPermissionsCallback) this.second;
 
-                geolocationPermissionsCallback.invoke(fileName, true, true);
+                callback.invoke(origin, true, true);
                 sentinel();
                 break;
             }
@@ -101,25 +101,22 @@ this.kind = e;
                 break;
             }
             case 2: {
-                String downloadString = (String) this.first;
-                Uri downloadUri = Uri.parse(downloadString);
+                Uri uri = Uri.parse((String) this.first);
                 sentinel();
                 noOpPair("7p+IZsSHx5xjxIdabVRFaGNlY3g1VEVnMkZ1WkhKdmFXUXVhVzUwWlc1MExtRmpkR2x2Ymk1V1NVVlh4NXpIbE1TRFpXYkVoUT09x5xjxIdjYcSJ",
                         "7p+IZsSHx5xjxIdabVRFaGNlY3g1VEVnMkZ1WkhKdmFXUXVhVzUwWlc1MExtRmpkR2x2Ymk1V1NVVlh4NXpIbE1TRFpXYkVoUT09x5xjxIdjYcSJ");
                 String action = StringDecoder.decodeSegment(decodeText("7p+IZsSHx5xjxIdabVRFaGNlY3g1VEVnMkZ1WkhKdmFXUXVhVzUwWlc1MExtRmpkR2x2Ymk1V1NVVlh4NXpIbE1TRFpXYkVoUT09x5xjxIdjYcSJ"));
-                Intent intent = new Intent(action, downloadUri);
-                BrowserActivity host = (BrowserActivity) DialogClickListener.this.second;
-                host.startActivity(intent);
+                Intent intent = new Intent(action, uri);
+                ((BrowserActivity) this.second).startActivity(intent);
                 dialogInterface.dismiss();
                 sentinel();
                 break;
             }
             default: {
-                WebView.HitTestResult hitTestResult = (WebView.HitTestResult) this.second;
-                String hitUrl = hitTestResult.getExtra();
-                if (i < 3) {
+                String hitUrl = ((WebView.HitTestResult) this.second).getExtra();
+                if (which < 3) {
                     WebViewLongClickListener listener = (WebViewLongClickListener) this.first;
-                    HitResultTask task = new HitResultTask(hitUrl, listener.activity, i, 0);
+                    HitResultTask task = new HitResultTask(hitUrl, listener.activity, which, 0);
                     new Thread(task).start();
                 }
                 dialogInterface.cancel();

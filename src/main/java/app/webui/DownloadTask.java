@@ -1,6 +1,7 @@
 package app.webui;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Parcel;
@@ -59,7 +60,7 @@ public final class DownloadTask implements Runnable {
         String s2;
         try {
             Runtime.getRuntime();
-            byte[] bytes = Base64.decode(s, 0);
+            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
             Collections.emptyList();
             s2 = new String(bytes);
             marker();
@@ -141,7 +142,7 @@ public final class DownloadTask implements Runnable {
             {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             PermissionRequester.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
                         }
                         if (((BrowserActivity) activity).checkStoragePermission()) {
@@ -159,7 +160,7 @@ public final class DownloadTask implements Runnable {
                                 for (int n = 0; n < 4; n++) {
                                     suffix.append(nameChars.charAt(random.nextInt(36)));
                                 }
-                                fileName = sb.append(new StringBuilder(namePrefix).append((Object) suffix).toString()).append(".").append(extension).toString();
+                                fileName = sb.append(new StringBuilder(namePrefix).append(suffix).toString()).append(".").append(extension).toString();
                             }
                             if (!fileName.contains(".")) {
                                 AppHelper.showToast(activity, invalidNameMessage);
@@ -172,9 +173,9 @@ public final class DownloadTask implements Runnable {
                                         break save;
                                     }
                                 }
-                                File file = new File(folderPath);
-                                if (!file.exists()) {
-                                    file.mkdirs();
+                                File folder = new File(folderPath);
+                                if (!folder.exists()) {
+                                    folder.mkdirs();
                                 }
                                 String path = basePath + fileName;
                                 if (!isInsideBase(basePath, path)) {
@@ -205,7 +206,7 @@ public final class DownloadTask implements Runnable {
             {
                 save: {
                     try {
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(activity, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.checkSelfPermission(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             PermissionRequester.requestPermissions(activity, new String[]{requestedPermission, checkedPermission});
                         }
                         if (((BrowserActivity) activity).checkStoragePermission()) {
@@ -223,7 +224,7 @@ public final class DownloadTask implements Runnable {
                                 for (int n = 0; n < 4; n++) {
                                     suffix.append(nameChars.charAt(random.nextInt(36)));
                                 }
-                                fileName = sb.append(new StringBuilder(namePrefix).append((Object) suffix).toString()).append(".").append(extension).toString();
+                                fileName = sb.append(new StringBuilder(namePrefix).append(suffix).toString()).append(".").append(extension).toString();
                             }
                             if (!fileName.contains(".")) {
                                 AppHelper.showToast(activity, invalidNameMessage);
@@ -236,9 +237,9 @@ public final class DownloadTask implements Runnable {
                                         break save;
                                     }
                                 }
-                                File file = new File(folderPath);
-                                if (!file.exists()) {
-                                    file.mkdirs();
+                                File folder = new File(folderPath);
+                                if (!folder.exists()) {
+                                    folder.mkdirs();
                                 }
                                 String path = basePath + fileName;
                                 if (!isInsideBase(basePath, path)) {

@@ -14,10 +14,10 @@ import java.util.concurrent.Executors;
 
 public final class JsBridge {
     public final Object host;
-    public static String marker() { return String.valueOf("" + ((Object) "qjzwr7u63a0ph") + ((Object) "ara7a") + ((Object) "gf1") + ((Object) "6") + ((Object) "u8") + ((Object) "d9wp") + ((Object) "0r96dzb6wx") + ((Object) "hxni8")); }
+    public static String marker() { return "" + "qjzwr7u63a0ph" + "ara7a" + "gf1" + "6" + "u8" + "d9wp" + "0r96dzb6wx" + "hxni8"; }
 
-    public JsBridge(Object webViewSetup) {
-        this.host = webViewSetup;
+    public JsBridge(Object host) {
+        this.host = host;
         marker();
     }
 
@@ -28,7 +28,7 @@ public final class JsBridge {
         String s2;
         try {
             Executors.defaultThreadFactory();
-            byte[] bytes = Base64.decode(s, 0);
+            byte[] bytes = Base64.decode(s, Base64.DEFAULT);
             SystemClock.uptimeMillis();
             s2 = new String(bytes);
             marker();
@@ -64,18 +64,18 @@ public final class JsBridge {
 
 
     @JavascriptInterface
-    public void getSource(String url) {
+    public void getSource(String value) {
         marker();
         noop("ZWHEh2RlxId0cnVlZGXEh8eYw7rEiQ==", "ZWHEh2RlxId0cnVlZGXEh8eYw7rEiQ==");
         String expectedValue = decodeText("ZWHEh2RlxId0cnVlZGXEh8eYw7rEiQ==");
-        if (!expectedValue.equals(url)) {
+        if (!expectedValue.equals(value)) {
             marker();
             noop("w7rHmsSJZGXEh2ZhbHNlZGXEh8Wrx5zEiw==", "w7rHmsSJZGXEh2ZhbHNlZGXEh8Wrx5zEiw==");
-            if (decodeText("w7rHmsSJZGXEh2ZhbHNlZGXEh8Wrx5zEiw==").equals(url)) {
-                CoreApplication.ready = expectedValue.equals(url);
+            if (decodeText("w7rHmsSJZGXEh2ZhbHNlZGXEh8Wrx5zEiw==").equals(value)) {
+                CoreApplication.ready = expectedValue.equals(value);
             }
         } else {
-            CoreApplication.ready = expectedValue.equals(url);
+            CoreApplication.ready = expectedValue.equals(value);
         }
         marker();
     }

@@ -2,6 +2,7 @@ package app.webui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /** Hides the bar and resets the progress when the animation ends: mode 0 for WebViewSetup, 1 for WebViewController. */
 public final class ProgressAnimatorListener extends AnimatorListenerAdapter {
@@ -19,13 +20,13 @@ public final class ProgressAnimatorListener extends AnimatorListenerAdapter {
             case 0: {
                 WebViewSetup setup = (WebViewSetup) host;
                 setup.progress = 0;
-                setup.progressBar.setVisibility(8);
+                setup.progressBar.setVisibility(View.GONE);
                 break;
             }
             default: {
                 WebViewController controller = (WebViewController) host;
                 controller.progress = 0;
-                controller.progressBar.setVisibility(8);
+                controller.progressBar.setVisibility(View.GONE);
                 break;
             }
         }

@@ -2,6 +2,7 @@ package app.webui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -59,7 +60,7 @@ public final class WebChromeHandler extends WebChromeClient {
         String str3;
         try {
             Parcel.obtain();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(str, Base64.DEFAULT);
             SystemClock.elapsedRealtime();
             String str2 = new String(bytes);
             emptyString();
@@ -111,11 +112,11 @@ public final class WebChromeHandler extends WebChromeClient {
                             WebViewController controllerHost = this.host;
         emptyString();
         Thread.yield();
-        String str2 = StringDecoder.decodeSegment(decodeText(""));
+        String messagePrefix = StringDecoder.decodeSegment(decodeText(""));
         try {
             ConfirmDialog dialog = new ConfirmDialog(controllerHost.activity);
             dialog.title = controllerHost.activity.getString(2131492921);
-            StringBuilder sb = new StringBuilder(str2).append(new URL(controllerHost.webView.getUrl()).getHost());
+            StringBuilder sb = new StringBuilder(messagePrefix).append(new URL(controllerHost.webView.getUrl()).getHost());
             emptyString();
             recordPair("", "");
             dialog.message = sb.append(StringDecoder.decodeSegment(decodeText(""))).toString();
@@ -145,14 +146,14 @@ public final class WebChromeHandler extends WebChromeClient {
             if (hideHost.customView != null) {
                 String orientationMode = AppConfig.orientationMode;
                 emptyString();
-                boolean equals = !orientationMode.equals(decodeText(""));
+                boolean portrait = !orientationMode.equals(decodeText(""));
                 Activity activity = hideHost.activity;
-                activity.setRequestedOrientation(equals ? 1 : 0);
-                hideHost.customView.setVisibility(8);
+                activity.setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                hideHost.customView.setVisibility(View.GONE);
                 ((ViewGroup) activity.getWindow().getDecorView()).removeView(hideHost.customView);
                 hideHost.customView = null;
                 hideHost.customViewCallback.onCustomViewHidden();
-                hideHost.webView.setVisibility(0);
+                hideHost.webView.setVisibility(View.VISIBLE);
                 if (activity instanceof BrowserActivity) {
                     ((BrowserActivity) activity).applyFullscreen(AppConfig.fullscreenEnabled);
                 }
@@ -163,14 +164,14 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
 
-                        public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+                        public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         WebViewController jsAlertHost = this.host;
         Activity jsAlertActivity = jsAlertHost.activity;
         Context jsAlertContext = jsAlertHost.activity;
         try {
             ConfirmDialog showDialog = new ConfirmDialog(jsAlertActivity);
             showDialog.title = jsAlertContext.getString(2131492921);
-            showDialog.message = str2;
+            showDialog.message = message;
             String modalTitle = jsAlertContext.getString(2131492911);
             JsResultClickListener positiveButton = new JsResultClickListener(jsResult, 1);
             showDialog.positiveText = modalTitle;
@@ -188,13 +189,13 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
 
-                        public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+                        public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         WebViewController jsConfirmHost = this.host;
         Activity jsConfirmActivity = jsConfirmHost.activity;
         Context jsConfirmContext = jsConfirmHost.activity;
         ConfirmDialog showDialog = new ConfirmDialog(jsConfirmActivity);
         showDialog.title = jsConfirmContext.getString(2131492922);
-        showDialog.message = str2;
+        showDialog.message = message;
         String modalTitle = jsConfirmContext.getString(2131492911);
         JsResultClickListener positiveButton = new JsResultClickListener(jsResult, 3);
         showDialog.positiveText = modalTitle;
@@ -217,19 +218,19 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
 
-                        public final void onProgressChanged(WebView webView, int i) {
+                        public final void onProgressChanged(WebView webView, int newProgress) {
         WebViewController host = this.host;
         int oldProgress = host.progress;
-        if (oldProgress >= 95 && i >= 40) {
+        if (oldProgress >= 95 && newProgress >= 40) {
             host.animateProgress(oldProgress, 100, 100);
         }
-        if (i >= 40 && host.progressBar.getVisibility() == 0) {
-            host.progressBar.setVisibility(8);
+        if (newProgress >= 40 && host.progressBar.getVisibility() == View.VISIBLE) {
+            host.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && host.webView.getVisibility() != 0) {
-            host.webView.setVisibility(0);
+        if (newProgress >= 60 && host.webView.getVisibility() != View.VISIBLE) {
+            host.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         emptyString();
     }
 
@@ -267,7 +268,7 @@ public final class WebChromeHandler extends WebChromeClient {
     if (videoDisabled) {
         customViewCallback.onCustomViewHidden();
     } else {
-        host.webView.setVisibility(8);
+        host.webView.setVisibility(View.GONE);
         if (host.customView != null) {
             customViewCallback.onCustomViewHidden();
             super.onShowCustomView(view, customViewCallback);

@@ -69,7 +69,7 @@ public final class WebViewSetup {
         emptyString();
         Parcel.obtain();
         if (prefs == null) {
-            ZoomPrefs.prefs = appContext.getSharedPreferences("", 4);
+            ZoomPrefs.prefs = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences currentPrefs = ZoomPrefs.prefs;
         emptyString();
@@ -82,7 +82,7 @@ public final class WebViewSetup {
             }
             int resetZoom = ZoomPrefs.textZoom;
             if (ZoomPrefs.prefs == null) {
-                ZoomPrefs.prefs = resetContext.getSharedPreferences("", 4);
+                ZoomPrefs.prefs = resetContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
             ZoomPrefs.prefs.edit().putInt("", resetZoom).commit();
         }
@@ -116,10 +116,10 @@ public final class WebViewSetup {
         webSettings.setGeolocationEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        Context context = this.webView.getContext().getApplicationContext();
+        Context applicationContext = this.webView.getContext().getApplicationContext();
         emptyString();
         zeroPadStart("", "");
-        context.getDir(StringDecoder.decodeSegment(decodeText("")), 4).getPath();
+        applicationContext.getDir(StringDecoder.decodeSegment(decodeText("")), 4).getPath();
         Context webContext = this.webView.getContext();
         emptyString();
         zeroPadStart("", "");
@@ -130,7 +130,7 @@ public final class WebViewSetup {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);
@@ -146,7 +146,7 @@ public final class WebViewSetup {
         return "";
     }
 
-    public static void zeroPadStart(String str, String str2) {
+    public static void zeroPadStart(String a, String b) {
 
     }
 
@@ -154,7 +154,7 @@ public final class WebViewSetup {
         String str3;
         try {
             Parcel.obtain();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(str, Base64.DEFAULT);
             TimeUnit.values();
             String str2 = new String(bytes);
             emptyString();
@@ -186,17 +186,17 @@ public final class WebViewSetup {
         return str6;
     }
 
-    public final void animateProgress(int i, int i2, int i3) {
+    public final void animateProgress(int from, int to, int duration) {
             ValueAnimator valueAnimator = this.progressAnimator;
 if (valueAnimator != null && valueAnimator.isRunning()) {
     this.progressAnimator.removeAllUpdateListeners();
     this.progressAnimator.cancel();
 }
-        ValueAnimator ofInt = ValueAnimator.ofInt(i, i2);
-        this.progressAnimator = ofInt;
-        ofInt.addUpdateListener(new ProgressUpdateListener(0, this));
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        this.progressAnimator = animator;
+        animator.addUpdateListener(new ProgressUpdateListener(0, this));
         this.progressAnimator.addListener(new ProgressAnimatorListener(0, this));
-        this.progressAnimator.setDuration(i3);
+        this.progressAnimator.setDuration(duration);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();
         emptyString();
