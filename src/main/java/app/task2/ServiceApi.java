@@ -122,7 +122,7 @@ public final class ServiceApi {
 
     private static void progress(RequestBuilder request, long loaded, long millis) {
         WorkerConfig config = request.config;
-        config.stats.total = loaded * 1000 / Math.max(1, millis) / 1024;
+        config.stats.kibPerSecond = loaded * 1000 / Math.max(1, millis) / 1024;
         Job progress = new Job(3, request.getId());
         progress.loaded = loaded;
         progress.total = config.totalSize;

@@ -38,7 +38,7 @@ public final class TaskDispatcher {
     /** The task's description; cleared once the task reaches a terminal state. */
     public RequestBuilder task;
 
-    /** The worker configuration that is prepared before a follow-up message is queued. */
+    /** The worker configuration; it takes the task off the task list before a follow-up message is queued. */
     public WorkerConfig worker;
 
     /** The FIFO queue of messages waiting to be handed over. */
@@ -60,7 +60,7 @@ public final class TaskDispatcher {
         String body;
         try {
             Resources.getSystem();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Locale.getDefault();
             String decoded = new String(bytes);
             tag();
@@ -122,8 +122,7 @@ public final class TaskDispatcher {
             Locale locale = Locale.ENGLISH;
             tag();
             Thread.currentThread();
-            String prefix = StringDecoder.decode(unwrap("Ze6fiMSNx5bDvMSJWTJIRWc4ZWN4NVRFZzJOaGJsd25kQ0JvWVc1a2IzWmxjaUIwYUdVZ2JXVnpjMkZuWlN3Z2JtOGdiV0Z6ZEdWeUlIUnZJSEpsWTJWcGRtVWdkR2hwY3lCdFpYTnpZV2RsS0hOMFlYUjFjMXZIbk1lVXhJUEhtR0hFZ3c9PceWw7zEiWHFq8SP"));
-            StringBuilder builder = new StringBuilder(prefix).append(status);
+            StringBuilder builder = new StringBuilder(StringDecoder.decode(unwrap("Ze6fiMSNx5bDvMSJWTJIRWc4ZWN4NVRFZzJOaGJsd25kQ0JvWVc1a2IzWmxjaUIwYUdVZ2JXVnpjMkZuWlN3Z2JtOGdiV0Z6ZEdWeUlIUnZJSEpsWTJWcGRtVWdkR2hwY3lCdFpYTnpZV2RsS0hOMFlYUjFjMXZIbk1lVXhJUEhtR0hFZ3c9PceWw7zEiWHFq8SP"))).append(status);
             tag();
             noop("xavHlsSPx5bDvMSJdzd6SG5NU0Z4NXpIbE1TRFhTa2djMmw2WlZ2SG5NZVV4SVBIbU1lY3hJVT3HlsO8xIliY8SR",
                     "xavHlsSPx5bDvMSJdzd6SG5NU0Z4NXpIbE1TRFhTa2djMmw2WlZ2SG5NZVV4SVBIbU1lY3hJVT3HlsO8xIliY8SR");
@@ -142,53 +141,52 @@ public final class TaskDispatcher {
 
             // A status 4 message wraps a nested message that is queued in its place. Any failure,
             // including the cast, is turned into a replacement message by the task's error mapper.
-            // The worker is prepared before either one is queued.
+            // The task is taken off the task list before either one is queued.
             if (status == 4) {
                 try {
-                    ResultJob subtask = (ResultJob) message;
-                    Job sub = subtask.result;
-                    worker.prepare();
-                    enqueue(sub);
-                } catch (Throwable ie) {
-                    Job rewrapped = current.errorMapper.map(ie);
-                    worker.prepare();
+                    Job nested = ((ResultJob) message).result;
+                    worker.removeFromTaskList();
+                    enqueue(nested);
+                } catch (Throwable error) {
+                    Job rewrapped = current.errorMapper.map(error);
+                    worker.removeFromTaskList();
                     enqueue(rewrapped);
                 }
             } else {
-                ViewActionListener l = (ViewActionListener) listener.delegate;
+                ViewActionListener viewListener = (ViewActionListener) listener.delegate;
                 switch (status) {
                     case -3: {
                         // The shown file name is the path joined with the name when appendName is
                         // set, or the path alone otherwise. It is null when the path is missing,
                         // or when appendName is set and the name is missing.
-                        l.activity.runOnUiThread(new TaskRunnable(7, listener));
-                        BrowserActivity activity = l.activity;
+                        viewListener.activity.runOnUiThread(new TaskRunnable(7, listener));
+                        BrowserActivity activity = viewListener.activity;
                         BrowserActivity owner = activity.activityRef;
                         String path = current.path;
                         boolean appendName = current.appendName;
                         String name = current.name;
                         int mode = FileNames.mode;
-                        String fn = null;
+                        String shownPath = null;
                         if (path != null && appendName) {
                             path = name != null ? FileNames.join(path, name) : null;
                         }
                         if (path != null) {
                             FileActions.onSaved(owner, new File(path));
                         }
-                        String fmt = activity.getString(2131492918);
+                        String savedFormat = activity.getString(2131492918);
                         String savedPath = current.path;
                         boolean savedAppendName = current.appendName;
                         String savedName = current.name;
                         if (savedPath != null) {
                             if (savedAppendName) {
                                 if (savedName != null) {
-                                    fn = FileNames.join(savedPath, savedName);
+                                    shownPath = FileNames.join(savedPath, savedName);
                                 }
                             } else {
-                                fn = savedPath;
+                                shownPath = savedPath;
                             }
                         }
-                        AppHelper.showToast(activity, String.format(fmt, fn));
+                        AppHelper.showToast(activity, String.format(savedFormat, shownPath));
                         break;
                     }
                     case -2:
@@ -222,31 +220,31 @@ public final class TaskDispatcher {
                         ViewConfiguration.getLongPressTimeout();
                         long totalBytes = total;
                         String transferred = loadedText + "/" + AppHelper.formatFileSize(totalBytes);
-                        String progPerc;
+                        String percentText;
                         // The percentage is computed only for a positive total, which avoids
                         // dividing by zero.
                         if (total > 0) {
                             tag();
                             noop("x5THmsSJx5bDvMSJWThlY3hKUEhuTWVVeElNakxqQXd4NXpIbE1TRFk4TzZ4Sk09x5bDvMSJw7zHmsSL",
                                     "x5THmsSJx5bDvMSJWThlY3hKUEhuTWVVeElNakxqQXd4NXpIbE1TRFk4TzZ4Sk09x5bDvMSJw7zHmsSL");
-                            String pattern = StringDecoder.decode(unwrap("x5THmsSJx5bDvMSJWThlY3hKUEhuTWVVeElNakxqQXd4NXpIbE1TRFk4TzZ4Sk09x5bDvMSJw7zHmsSL"));
                             // The multiplication is done in long so a large loaded count times 100
                             // cannot overflow. The result is integer division; for example, 512 of
                             // 2048 gives 25.
-                            progPerc = new DecimalFormat(pattern).format(loadedBytes * 100L / totalBytes);
+                            percentText = new DecimalFormat(StringDecoder.decode(unwrap("x5THmsSJx5bDvMSJWThlY3hKUEhuTWVVeElNakxqQXd4NXpIbE1TRFk4TzZ4Sk09x5bDvMSJw7zHmsSL")))
+                                    .format(loadedBytes * 100L / totalBytes);
                             tag();
                             Thread.yield();
-                            progPerc += "%";
+                            percentText += "%";
                         } else {
                             tag();
-                            progPerc = StringDecoder.decode(unwrap("x5rHmMSLx5bDvMSJeDVSaHhKWEhuTWVVeElNd0xqQXdKY2VjeDVURWcySmt4SUU9x5bDvMSJw7zun4jEjQ=="));
+                            percentText = StringDecoder.decode(unwrap("x5rHmMSLx5bDvMSJeDVSaHhKWEhuTWVVeElNd0xqQXdKY2VjeDVURWcySmt4SUU9x5bDvMSJw7zun4jEjQ=="));
                         }
-                        TextView view = l.activity.titleView;
+                        TextView view = viewListener.activity.titleView;
                         String name = current.name;
                         tag();
                         Thread.currentThread();
-                        view.setText(name + "\n" + String.format(l.activity.getString(2131492927),
-                                transferred, progPerc, AppHelper.formatFileSize(cfg.stats.total * 1024L)));
+                        view.setText(name + "\n" + String.format(viewListener.activity.getString(2131492927),
+                                transferred, percentText, AppHelper.formatFileSize(cfg.stats.kibPerSecond * 1024L)));
                         break;
                     }
                     case 5:
@@ -272,8 +270,8 @@ public final class TaskDispatcher {
         // the head's status.
         if (CompletionAdapter.isTerminal(status)) {
             if (!queue.isEmpty()) {
-                Job peek = (Job) queue.peek();
-                Object[] args = {this, peek.payload, queue.size(), peek.getKind()};
+                Job head = (Job) queue.peek();
+                Object[] args = {this, head.payload, queue.size(), head.getKind()};
                 tag();
                 TimeUnit.values();
                 CompletionAdapter.report(this,
@@ -308,31 +306,30 @@ public final class TaskDispatcher {
             queue.offer(message);
 
             ThreadPoolExecutor executor = TaskPool.executor;
-            TaskPool binding = TaskPoolHolder.INSTANCE;
-            // When hand-over is deferred, the message stays queued with no run scheduled for it
-            // yet.
-            if (!TaskPool.shouldDefer(this)) {
+            TaskPool pool = TaskPoolHolder.INSTANCE;
+            // On the UI thread the message has been handed over already, so no run is scheduled
+            // for it.
+            if (!TaskPool.handOverOnMainThread(this)) {
                 // flush the dispatchers that are still pending to the handler
-                if (TaskPool.activeCount <= 0 && !binding.pending.isEmpty()) {
-                    Object lock = binding.lock;
-                    synchronized (lock) {
+                if (TaskPool.activeCount <= 0 && !pool.pending.isEmpty()) {
+                    synchronized (pool.lock) {
                         // The pending set is checked again under the lock because it may have been
                         // drained since the first check. It is then cleared while the lock is
                         // still held.
-                        if (!binding.pending.isEmpty()) {
-                            for (TaskDispatcher dispatcher : (LinkedBlockingQueue<TaskDispatcher>) binding.pending) {
-                                Handler handler = binding.handler;
+                        if (!pool.pending.isEmpty()) {
+                            for (TaskDispatcher dispatcher : pool.pending) {
+                                Handler handler = pool.handler;
                                 handler.sendMessage(handler.obtainMessage(1, dispatcher));
                             }
                         }
-                        binding.pending.clear();
+                        pool.pending.clear();
                     }
                 }
                 if (TaskPool.activeCount > 0) {
-                    binding.submit(this);
+                    pool.submit(this);
                 } else {
                     // hand over to the handler
-                    Handler handler = binding.handler;
+                    Handler handler = pool.handler;
                     handler.sendMessage(handler.obtainMessage(1, this));
                 }
             }

@@ -54,7 +54,7 @@ public final class TaskPool {
     }
 
     /** On the UI thread a message is handed over at once, so nothing is left to schedule. */
-    public static boolean shouldDefer(TaskDispatcher dispatcher) {
+    public static boolean handOverOnMainThread(TaskDispatcher dispatcher) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             return false;
         }

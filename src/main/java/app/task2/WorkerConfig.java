@@ -8,7 +8,7 @@ public final class WorkerConfig {
     /** The speed figure of the progress line. */
     public static final class Stats {
         /** KiB per second. */
-        public volatile long total;
+        public volatile long kibPerSecond;
     }
 
     public final RequestBuilder request;
@@ -24,7 +24,7 @@ public final class WorkerConfig {
     }
 
     /** The task is over: it leaves the list of running tasks. */
-    public void prepare() {
+    public void removeFromTaskList() {
         synchronized (TaskLists.instance) {
             TaskLists.instance.tasks.remove(request);
         }

@@ -1,5 +1,6 @@
 package app.web.handler;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -8,7 +9,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -55,17 +55,17 @@ public final class PageHandler extends Handler {
         emptyToken();
     }
 
-    public PageHandler(FlashlightActivity activityTarget) {
+    public PageHandler(FlashlightActivity activity) {
         super();
         mode = 1;
-        target = new WeakReference<>(activityTarget);
+        target = new WeakReference<>(activity);
         emptyToken();
     }
 
-    public PageHandler(BrowserActivity activityRef) {
+    public PageHandler(BrowserActivity activity) {
         super();
         mode = 2;
-        target = activityRef;
+        target = activity;
         emptyToken();
     }
 
@@ -83,7 +83,7 @@ public final class PageHandler extends Handler {
     public static String decodeText(String encoded) {
         try {
             SystemClock.uptimeMillis();
-            byte[] decode = Base64.decode(encoded, 0);
+            byte[] decode = Base64.decode(encoded, Base64.DEFAULT);
             Executors.defaultThreadFactory();
             String decoded = new String(decode);
             emptyToken();
@@ -120,7 +120,8 @@ public final class PageHandler extends Handler {
         switch (mode) {
             case 0:
                 int what = msg.what;
-                if (what == -3 || what == -2 || what == -1) {
+                if (what == DialogInterface.BUTTON_NEUTRAL || what == DialogInterface.BUTTON_NEGATIVE
+                        || what == DialogInterface.BUTTON_POSITIVE) {
                     ((DialogInterface.OnClickListener) msg.obj)
                             .onClick((DialogInterface) ((WeakReference) target).get(), msg.what);
                 } else {
@@ -137,20 +138,19 @@ public final class PageHandler extends Handler {
                     int messageCode = msg.what;
                     emptyToken();
                     noopTrace("", "");
-                    String decodeText = decodeText("");
-                    String errorMessage = StringDecoder.decodeSegment(decodeText);
+                    String errorMessage = StringDecoder.decodeSegment(decodeText(""));
                     if (messageCode != 101) {
                         if (messageCode != 102) {
                             break;
                         }
-                        Toast.makeText(activity, errorMessage, 0).show();
+                        Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                         activity.finish();
                         if (activity.progressDialog != null) {
                             activity.progressDialog.dismiss();
                         }
                     } else {
                         if (TextUtils.isEmpty((String) msg.obj)) {
-                            Toast.makeText(activity, errorMessage, 0).show();
+                            Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                         }
                         activity.finish();
                         if (activity.progressDialog != null) {
@@ -164,26 +164,24 @@ public final class PageHandler extends Handler {
                     if (msg.what == 1) {
                         boolean isLightWeb = AppConfig.lightWeb;
                         emptyToken();
-                        String decodeText = decodeText("");
-                        String geoDbPath = StringDecoder.decodeSegment(decodeText);
+                        String geoDbPath = StringDecoder.decodeSegment(decodeText(""));
                         emptyToken();
                         noopTrace("", "");
-                        String decodeText2 = decodeText("");
-                        String dbPath = StringDecoder.decodeSegment(decodeText2);
+                        String dbPath = StringDecoder.decodeSegment(decodeText(""));
                         BrowserActivity activity = (BrowserActivity) target;
                         if (isLightWeb) {
-                            activity.webContainer = (ViewGroup) activity.findViewById(
+                            activity.webContainer = activity.findViewById(
                                     AppConfig.pullRefreshEnabled ? 2131230909 : R.id.os0r5_web_view);
                             activity.scrollWebView = (ScrollWebView) activity.webContainer;
                             activity.scrollWebView.setDrawingCacheEnabled(true);
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                            activity.webContainer.setLayoutParams(params);
+                            activity.webContainer.setLayoutParams(new RelativeLayout.LayoutParams(
+                                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             if (!AppConfig.longPressDisabled) {
                                 activity.webContainer.setOnLongClickListener(new LongPressListener(0));
                                 Handler handler = new Handler();
                                 handler.postDelayed(new PollingTask(activity, handler, 0), 2000L);
                             }
-                            activity.prepareWebView();
+                            activity.showWebContainer();
                             activity.scrollWebView.setWebViewPage(activity);
                             activity.scrollWebView.setDownloadListener(new ClickAdapter(17, activity));
                             new WebViewController(activity, activity.scrollWebView, activity.progressBar,
@@ -212,9 +210,9 @@ public final class PageHandler extends Handler {
                             emptyToken();
                             noopTrace("", "");
                             settings.setAppCachePath(
-                                    activity.getDir(StringDecoder.decodeSegment(decodeText("")), 0).getPath());
-                            settings.setDatabasePath(activity.getDir(dbPath, 0).getPath());
-                            settings.setGeolocationDatabasePath(activity.getDir(geoDbPath, 0).getPath());
+                                    activity.getDir(StringDecoder.decodeSegment(decodeText("")), Context.MODE_PRIVATE).getPath());
+                            settings.setDatabasePath(activity.getDir(dbPath, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(activity.getDir(geoDbPath, Context.MODE_PRIVATE).getPath());
                             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                             activity.scrollWebView.setWebViewClient(new BrowserClient(0, activity));
                             if (!AppConfig.deferStartPage) {
@@ -223,8 +221,7 @@ public final class PageHandler extends Handler {
                             long startTime = System.currentTimeMillis();
                             emptyToken();
                             Parcel.obtain();
-                            String prefix = StringDecoder.decodeSegment(decodeText(""));
-                            String elapsedText = new StringBuilder(prefix)
+                            String elapsedText = new StringBuilder(StringDecoder.decodeSegment(decodeText("")))
                                     .append(System.currentTimeMillis() - startTime).toString();
                             emptyToken();
                             ViewConfiguration.getPressedStateDuration();
@@ -233,18 +230,18 @@ public final class PageHandler extends Handler {
                             activity.applyCookies();
                             CookieSyncManager.getInstance().sync();
                         } else {
-                            activity.webContainer = (ViewGroup) activity.findViewById(
+                            activity.webContainer = activity.findViewById(
                                     AppConfig.pullRefreshEnabled ? 2131230910 : R.id.mock_shape_web_view);
                             activity.touchWebView = (TouchWebView) activity.webContainer;
                             activity.touchWebView.setDrawingCacheEnabled(true);
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                            activity.touchWebView.setLayoutParams(params);
+                            activity.touchWebView.setLayoutParams(new RelativeLayout.LayoutParams(
+                                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                             if (!AppConfig.longPressDisabled) {
                                 activity.touchWebView.setOnLongClickListener(new LongPressListener(1));
                                 Handler handler = new Handler();
                                 handler.postDelayed(new PollingTask(activity, handler, 1), 2000L);
                             }
-                            activity.prepareWebView();
+                            activity.showWebContainer();
                             activity.touchWebView.setWebViewPage(activity);
                             activity.touchWebView.setDownloadListener(new DownloadStartListener(activity));
                             new WebViewSetup(activity, activity.touchWebView, activity.progressBar,
@@ -268,8 +265,8 @@ public final class PageHandler extends Handler {
                             settings.setDisplayZoomControls(false);
                             settings.setUseWideViewPort(true);
                             settings.setLoadWithOverviewMode(true);
-                            settings.setDatabasePath(activity.getDir(dbPath, 0).getPath());
-                            settings.setGeolocationDatabasePath(activity.getDir(geoDbPath, 0).getPath());
+                            settings.setDatabasePath(activity.getDir(dbPath, Context.MODE_PRIVATE).getPath());
+                            settings.setGeolocationDatabasePath(activity.getDir(geoDbPath, Context.MODE_PRIVATE).getPath());
                             settings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.deferStartPage) {
                                 activity.loadStartPage();
@@ -279,19 +276,18 @@ public final class PageHandler extends Handler {
                             activity.applyCookies();
                             CookieSyncManager.getInstance().sync();
                         }
-                        boolean isBaseWebView = activity.webContainer instanceof BaseWebView;
-                        if (isBaseWebView) {
-                            PtrClassicFrameLayout ptrClassicFrameLayout = activity.findViewById(R.id.light_pull_refresh_main_activity);
+                        if (activity.webContainer instanceof BaseWebView) {
+                            PtrClassicFrameLayout pullRefreshLayout = activity.findViewById(R.id.light_pull_refresh_main_activity);
                             activity.findViewById(R.id.os0r5_web_view).setVisibility(AppConfig.pullRefreshEnabled ? android.view.View.GONE : android.view.View.VISIBLE);
-                            ptrClassicFrameLayout.setVisibility(AppConfig.pullRefreshEnabled ? android.view.View.VISIBLE : android.view.View.GONE);
-                            ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
-                            ptrClassicFrameLayout.setPtrHandler(new PullRefreshHandler(this, ptrClassicFrameLayout, 0));
+                            pullRefreshLayout.setVisibility(AppConfig.pullRefreshEnabled ? android.view.View.VISIBLE : android.view.View.GONE);
+                            pullRefreshLayout.setLastUpdateTimeRelateObject(this);
+                            pullRefreshLayout.setPtrHandler(new PullRefreshHandler(this, pullRefreshLayout, 0));
                         } else {
-                            PtrClassicFrameLayout ptrClassicFrameLayout = activity.findViewById(R.id.pull_refresh_main_activity);
+                            PtrClassicFrameLayout pullRefreshLayout = activity.findViewById(R.id.pull_refresh_main_activity);
                             activity.findViewById(R.id.mock_shape_web_view).setVisibility(AppConfig.pullRefreshEnabled ? android.view.View.GONE : android.view.View.VISIBLE);
-                            ptrClassicFrameLayout.setVisibility(AppConfig.pullRefreshEnabled ? android.view.View.VISIBLE : android.view.View.GONE);
-                            ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
-                            ptrClassicFrameLayout.setPtrHandler(new PullRefreshHandler(this, ptrClassicFrameLayout, 1));
+                            pullRefreshLayout.setVisibility(AppConfig.pullRefreshEnabled ? android.view.View.VISIBLE : android.view.View.GONE);
+                            pullRefreshLayout.setLastUpdateTimeRelateObject(this);
+                            pullRefreshLayout.setPtrHandler(new PullRefreshHandler(this, pullRefreshLayout, 1));
                         }
                     }
                     super.handleMessage(msg);

@@ -105,7 +105,7 @@ public class BrowserActivity extends Activity {
         }
     }
 
-    public void prepareWebView() {
+    public void showWebContainer() {
         webContainer.setVisibility(View.VISIBLE);
     }
 
