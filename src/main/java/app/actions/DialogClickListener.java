@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.view.View;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -31,9 +33,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	public final int mode;
 	public final Object payload;
 
-	public DialogClickListener(int i, Object obj) {
-		this.mode = i;
-		this.payload = obj;
+	public DialogClickListener(int mode, Object payload) {
+		this.mode = mode;
+		this.payload = payload;
 		tag();
 	}
 
@@ -86,10 +88,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		switch (this.mode) {
 			case 0: {
 				DownloadDialogTask downloadDialogTask = (DownloadDialogTask) obj;
-				String str = (String) downloadDialogTask.data;
-				BrowserActivity browserActivity = (BrowserActivity) (Activity) downloadDialogTask.context;
-				browserActivity.footerView.setVisibility(0);
-				browserActivity.primaryButton.setOnClickListener(new ViewActionListener(browserActivity, str, 0));
+				String url = (String) downloadDialogTask.data;
+				BrowserActivity browserActivity = (BrowserActivity) downloadDialogTask.context;
+				browserActivity.footerView.setVisibility(View.VISIBLE);
+				browserActivity.primaryButton.setOnClickListener(new ViewActionListener(browserActivity, url, 0));
 				browserActivity.primaryButton.performClick();
 				browserActivity.tertiaryButton.setOnClickListener(new ButtonClickListener(browserActivity, 1));
 				browserActivity.secondaryButton.setOnClickListener(new ButtonClickListener(browserActivity, 2));
@@ -105,7 +107,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 					Thread.yield();
 					String action = StringDecoder.decodeSegment(decodeString(""));
 					Intent intent = new Intent(action);
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Context context = (Context) switchTask.argument;
 						String packageName = ((Context) switchTask.argument).getPackageName();
 						tag();
@@ -113,19 +115,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 						Uri uri = FileProvider.getUriForFile(context,
 								packageName + StringDecoder.decodeSegment(decodeString("")),
 								(File) switchTask.target);
-						intent.setFlags(1 << 28);
-						intent.addFlags(1);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setDataAndType(uri, PrefKeys.getMimeType((File) switchTask.target));
 					} else {
-						intent.addFlags(1 << 28);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setDataAndType(Uri.fromFile((File) switchTask.target), PrefKeys.getMimeType((File) switchTask.target));
 					}
 					((Context) switchTask.argument).startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Activity activity = (Activity) (Context) switchTask.argument;
+					Activity activity = (Activity) switchTask.argument;
 					String message = e.toString();
 					int value = PrefKeys.value;
-					activity.runOnUiThread(new ToastRunnable(activity, message, 0));
+					activity.runOnUiThread(new ToastRunnable(activity, message, Toast.LENGTH_SHORT));
 				}
 				tag();
 				return;

@@ -96,73 +96,73 @@ public final class DownloadDialogTask implements Runnable {
 			case 0: {
 				BrowserActivity browserActivity = (BrowserActivity) this.owner;
 				if (browserActivity.checkStoragePermission()) {
-					String file2 = (String) this.data;
+					String displayName = (String) this.data;
 					tag();
 					Executors.defaultThreadFactory();
-					String str = StringDecoder.decodeSegment(decodeString("xatmxIHHlsWrxJVZc2VheEpQSG5NZVV4SU11WVhCcng1ekhsTVNEeDVUSGxzU1THlsWrxJXDvMeYxIM="));
+					String suffix = StringDecoder.decodeSegment(decodeString("xatmxIHHlsWrxJVZc2VheEpQSG5NZVV4SU11WVhCcng1ekhsTVNEeDVUSGxzU1THlsWrxJXDvMeYxIM="));
 					tag();
 					Looper.getMainLooper();
 					// Shortens the URL to a display name; names with query parts fall back to the URL's MD5 hash
 					try {
 						HashMap names = DisplayUtil.fileNames;
-						if (names != null && names.containsKey(file2)) {
-							file2 = (String) DisplayUtil.fileNames.get(file2);
+						if (names != null && names.containsKey(displayName)) {
+							displayName = (String) DisplayUtil.fileNames.get(displayName);
 						} else {
-							String name = file2.substring(file2.lastIndexOf("/"));
-							byte[] bytes = file2.getBytes();
+							String name = displayName.substring(displayName.lastIndexOf("/"));
+							byte[] bytes = displayName.getBytes();
 							char[] digits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 							String hash = null;
 							try {
 								tag();
 								VelocityTracker.obtain();
 								TimeUnit.values();
-								MessageDigest instance = MessageDigest.getInstance("MD5");
-								instance.update(bytes);
+								MessageDigest md5 = MessageDigest.getInstance("MD5");
+								md5.update(bytes);
 								ViewConfiguration.getPressedStateDuration();
-								byte[] digest = instance.digest();
-								char[] cArr = new char[digest.length * 2];
+								byte[] digest = md5.digest();
+								char[] hexChars = new char[digest.length * 2];
 								int i = 0;
 								for (byte b : digest) {
-									cArr[i++] = digits[b >>> 4 & 0xf];
-									cArr[i++] = digits[b & 0xf];
+									hexChars[i++] = digits[b >>> 4 & 0xf];
+									hexChars[i++] = digits[b & 0xf];
 								}
-								hash = new String(cArr);
+								hash = new String(hexChars);
 							} catch (Exception e) {
 							}
-							boolean z = file2.toLowerCase().contains(str);
+							boolean matched = displayName.toLowerCase().contains(suffix);
 							tag();
 							Locale.getDefault();
 							tag();
 							noOp("=", "=");
-							if (z) {
-								String toLowerCase = file2.toLowerCase();
-								name = (toLowerCase.substring(0, toLowerCase.indexOf(str)) + str).substring(file2.lastIndexOf("/"));
+							if (matched) {
+								String toLowerCase = displayName.toLowerCase();
+								name = (toLowerCase.substring(0, toLowerCase.indexOf(suffix)) + suffix).substring(displayName.lastIndexOf("/"));
 								if (name.contains("=") || name.contains("&")) {
-									name = hash + str;
+									name = hash + suffix;
 								}
 							}
-							if (!z) {
+							if (!matched) {
 								for (int i = 0; i < 5; i++) {
 									String[] extensions = DisplayUtil.primaryExtensions;
-									String toLowerCase = file2.toLowerCase();
+									String toLowerCase = displayName.toLowerCase();
 									String extension = extensions[i];
 									if (toLowerCase.contains(extension)) {
-										name = (toLowerCase.substring(0, toLowerCase.indexOf(extension)) + extensions[i]).substring(file2.lastIndexOf("/"));
+										name = (toLowerCase.substring(0, toLowerCase.indexOf(extension)) + extensions[i]).substring(displayName.lastIndexOf("/"));
 										if (name.contains("=") || name.contains("&")) {
 											name = hash + extension;
 										}
-										z = true;
+										matched = true;
 										break;
 									}
 								}
 							}
-							if (!z) {
+							if (!matched) {
 								for (int i = 0; i < 18; i++) {
 									String[] extensions = DisplayUtil.secondaryExtensions;
-									String toLowerCase = file2.toLowerCase();
+									String toLowerCase = displayName.toLowerCase();
 									String extension = extensions[i];
 									if (toLowerCase.contains(extension)) {
-										String candidate = (toLowerCase.substring(0, toLowerCase.indexOf(extension)) + extensions[i]).substring(file2.lastIndexOf("/"));
+										String candidate = (toLowerCase.substring(0, toLowerCase.indexOf(extension)) + extensions[i]).substring(displayName.lastIndexOf("/"));
 										name = candidate.contains("=") || candidate.contains("&") ? hash + extension : candidate;
 										break;
 									}
@@ -171,14 +171,14 @@ public final class DownloadDialogTask implements Runnable {
 							String shortName = name.length() > 30 ? name.substring(name.length() - 30) : name;
 							tag();
 							noOp("", "");
-							file2 = shortName.replace("/", "");
+							displayName = shortName.replace("/", "");
 						}
 					} catch (Exception e) {
 					}
-					if (file2.length() > 40) {
+					if (displayName.length() > 40) {
 						tag();
 						noOp("..", "..");
-						file2 = ".." + file2.substring(file2.length() - 40);
+						displayName = ".." + displayName.substring(displayName.length() - 40);
 					}
 					Activity activity = (Activity) this.context;
 					ConfirmDialog confirmDialog = new ConfirmDialog(activity, 2131558753);
@@ -207,7 +207,7 @@ public final class DownloadDialogTask implements Runnable {
 					}
 					confirmDialog.title = browserActivity.getString(2131492942);
 					confirmDialog.setCancelable(false);
-					confirmDialog.message = String.format(activity.getString(2131492913), file2);
+					confirmDialog.message = String.format(activity.getString(2131492913), displayName);
 					String positiveText = activity.getString(2131492911);
 					DialogClickListener dialogClickListener = new DialogClickListener(0, this);
 					confirmDialog.positiveText = positiveText;

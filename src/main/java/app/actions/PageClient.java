@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,7 +28,7 @@ public final class PageClient extends WebViewClient {
                 new HideOnClickListener((BrowserActivity) host, false, 0).onClick(view);
                 break;
             default:
-                ((WebViewSetup) host).progressBar.setVisibility(8);
+                ((WebViewSetup) host).progressBar.setVisibility(View.GONE);
                 break;
         }
     }
