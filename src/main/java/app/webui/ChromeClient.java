@@ -189,7 +189,7 @@ public final class ChromeClient extends WebChromeClient {
         super.onReceivedTitle(webView, title);
         WebViewSetup webViewSetup = this.host;
         webViewSetup.getClass();
-        BrowserActivity activity = webViewSetup.host;
+        BrowserActivity activity = webViewSetup.owner;
         if (activity != null) {
             activity.navigateFromInput(title);
         }

@@ -38,7 +38,7 @@ public final class WebViewSetup {
     public final TouchWebView webView;
     public final ProgressBar progressBar;
     public int progress = 0;
-    public final BrowserActivity host;
+    public final BrowserActivity owner;
     public View videoProgressView;
     public ValueAnimator progressAnimator;
     public final WebSettings settings;
@@ -47,7 +47,7 @@ public final class WebViewSetup {
         new ArrayList<>();
         PageClient pageClient = new PageClient(1, this);
         ChromeClient chromeClient = new ChromeClient(this);
-        this.host = browserActivity;
+        this.owner = browserActivity;
         this.webView = touchWebView;
         this.progressBar = progressBar;
         this.activity = activity;
