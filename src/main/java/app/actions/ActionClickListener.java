@@ -15,10 +15,10 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 4:
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 activity.finish();
                 return;
         }

@@ -15,15 +15,15 @@ public final class ButtonListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 6:
             case 8:
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 System.exit(0);
                 return;
             default:
-                dialogInterface.dismiss();
+                dialog.dismiss();
         }
     }
 }

@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		tag();
 	}
 
-	public static void noOp(String str, String str2) {
+	public static void noOp(String first, String second) {
 	}
 
 	public static String tag() {
@@ -49,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	public static String decodeString(String str) {
 		try {
 			ViewConfiguration.getPressedStateDuration();
-			byte[] decode = Base64.decode(str, 0);
+			byte[] decode = Base64.decode(str, Base64.DEFAULT);
 			Collections.emptySet();
 			String decoded = new String(decode);
 			tag();
@@ -83,11 +83,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
-		Object obj = this.payload;
+	public final void onClick(DialogInterface dialog, int which) {
 		switch (this.mode) {
 			case 0: {
-				DownloadDialogTask downloadDialogTask = (DownloadDialogTask) obj;
+				DownloadDialogTask downloadDialogTask = (DownloadDialogTask) this.payload;
 				String url = (String) downloadDialogTask.data;
 				BrowserActivity browserActivity = (BrowserActivity) downloadDialogTask.context;
 				browserActivity.footerView.setVisibility(View.VISIBLE);
@@ -95,21 +94,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				browserActivity.primaryButton.performClick();
 				browserActivity.tertiaryButton.setOnClickListener(new ButtonClickListener(browserActivity, 1));
 				browserActivity.secondaryButton.setOnClickListener(new ButtonClickListener(browserActivity, 2));
-				dialogInterface.dismiss();
+				dialog.dismiss();
 				tag();
 				return;
 			}
 			case 1: {
-				SwitchTask switchTask = (SwitchTask) obj;
-				dialogInterface.dismiss();
+				SwitchTask switchTask = (SwitchTask) this.payload;
+				dialog.dismiss();
 				try {
 					tag();
 					Thread.yield();
-					String action = StringDecoder.decodeSegment(decodeString(""));
-					Intent intent = new Intent(action);
+					Intent intent = new Intent(StringDecoder.decodeSegment(decodeString("")));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Context context = (Context) switchTask.argument;
-						String packageName = ((Context) switchTask.argument).getPackageName();
+						String packageName = context.getPackageName();
 						tag();
 						Parcel.obtain();
 						Uri uri = FileProvider.getUriForFile(context,
@@ -133,9 +131,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				return;
 			}
 			default: {
-				String str = (String) obj;
+				String input = (String) this.payload;
 				tag();
-				if (str.equals(decodeString(""))) {
+				if (input.equals(decodeString(""))) {
 					Locale.getDefault();
 					System.exit(0);
 				}

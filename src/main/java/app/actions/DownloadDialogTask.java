@@ -50,13 +50,13 @@ public final class DownloadDialogTask implements Runnable {
 		return "kdvmn25838xyzutxd7m";
 	}
 
-	public static void noOp(String str, String str2) {
+	public static void noOp(String first, String second) {
 	}
 
 	public static String decodeString(String str) {
 		try {
 			VelocityTracker.obtain();
-			byte[] decode = Base64.decode(str, 0);
+			byte[] decode = Base64.decode(str, Base64.DEFAULT);
 			String decoded = new String(decode);
 			tag();
 			Looper.getMainLooper();
@@ -91,7 +91,7 @@ public final class DownloadDialogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Object obj = null;
+		Object result = null;
 		switch (this.mode) {
 			case 0: {
 				BrowserActivity browserActivity = (BrowserActivity) this.owner;
@@ -121,10 +121,10 @@ public final class DownloadDialogTask implements Runnable {
 								ViewConfiguration.getPressedStateDuration();
 								byte[] digest = md5.digest();
 								char[] hexChars = new char[digest.length * 2];
-								int i = 0;
+								int pos = 0;
 								for (byte b : digest) {
-									hexChars[i++] = digits[b >>> 4 & 0xf];
-									hexChars[i++] = digits[b & 0xf];
+									hexChars[pos++] = digits[b >>> 4 & 0xf];
+									hexChars[pos++] = digits[b & 0xf];
 								}
 								hash = new String(hexChars);
 							} catch (Exception e) {
@@ -135,8 +135,8 @@ public final class DownloadDialogTask implements Runnable {
 							tag();
 							noOp("=", "=");
 							if (matched) {
-								String toLowerCase = displayName.toLowerCase();
-								name = (toLowerCase.substring(0, toLowerCase.indexOf(suffix)) + suffix).substring(displayName.lastIndexOf("/"));
+								String lowerName = displayName.toLowerCase();
+								name = (lowerName.substring(0, lowerName.indexOf(suffix)) + suffix).substring(displayName.lastIndexOf("/"));
 								if (name.contains("=") || name.contains("&")) {
 									name = hash + suffix;
 								}
@@ -144,10 +144,10 @@ public final class DownloadDialogTask implements Runnable {
 							if (!matched) {
 								for (int i = 0; i < 5; i++) {
 									String[] extensions = DisplayUtil.primaryExtensions;
-									String toLowerCase = displayName.toLowerCase();
+									String lowerName = displayName.toLowerCase();
 									String extension = extensions[i];
-									if (toLowerCase.contains(extension)) {
-										name = (toLowerCase.substring(0, toLowerCase.indexOf(extension)) + extensions[i]).substring(displayName.lastIndexOf("/"));
+									if (lowerName.contains(extension)) {
+										name = (lowerName.substring(0, lowerName.indexOf(extension)) + extensions[i]).substring(displayName.lastIndexOf("/"));
 										if (name.contains("=") || name.contains("&")) {
 											name = hash + extension;
 										}
@@ -159,10 +159,10 @@ public final class DownloadDialogTask implements Runnable {
 							if (!matched) {
 								for (int i = 0; i < 18; i++) {
 									String[] extensions = DisplayUtil.secondaryExtensions;
-									String toLowerCase = displayName.toLowerCase();
+									String lowerName = displayName.toLowerCase();
 									String extension = extensions[i];
-									if (toLowerCase.contains(extension)) {
-										String candidate = (toLowerCase.substring(0, toLowerCase.indexOf(extension)) + extensions[i]).substring(displayName.lastIndexOf("/"));
+									if (lowerName.contains(extension)) {
+										String candidate = (lowerName.substring(0, lowerName.indexOf(extension)) + extensions[i]).substring(displayName.lastIndexOf("/"));
 										name = candidate.contains("=") || candidate.contains("&") ? hash + extension : candidate;
 										break;
 									}
@@ -198,7 +198,7 @@ public final class DownloadDialogTask implements Runnable {
 						confirmDialog.height = -2;
 						WindowManager.LayoutParams attributes = window.getAttributes();
 						attributes.width = width;
-						attributes.height = -2;
+						attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 						window.setAttributes(attributes);
 						confirmDialog.setCanceledOnTouchOutside(true);
 						confirmDialog.setCancelable(true);
@@ -223,10 +223,10 @@ public final class DownloadDialogTask implements Runnable {
 			}
 			default: {
 				try {
-					obj = ((ResultCallable) this.context).call();
+					result = ((ResultCallable) this.context).call();
 				} catch (Exception e) {
 				}
-				SwitchTask switchTask = new SwitchTask((ResultCallback) this.data, obj, 15, false);
+				SwitchTask switchTask = new SwitchTask((ResultCallback) this.data, result, 15, false);
 				((Handler) this.owner).post(switchTask);
 				tag();
 				return;

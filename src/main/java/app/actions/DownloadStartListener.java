@@ -19,8 +19,8 @@ public final class DownloadStartListener implements android.webkit.DownloadListe
 
     public final BrowserActivity page;
 
-    public DownloadStartListener(final BrowserActivity a) {
-        this.page = a;
+    public DownloadStartListener(final BrowserActivity page) {
+        this.page = page;
         marker();
     }
 

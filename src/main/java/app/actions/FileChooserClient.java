@@ -21,8 +21,8 @@ public final class FileChooserClient extends WebChromeClient {
 
     public final FileChooserActivity host;
 
-    public FileChooserClient(final FileChooserActivity f) {
-        this.host = f;
+    public FileChooserClient(final FileChooserActivity host) {
+        this.host = host;
         marker();
     }
 

@@ -23,10 +23,10 @@ public final class HideOnClickListener implements View.OnClickListener {
 
     public final boolean force;
 
-    public HideOnClickListener(final BrowserActivity a, boolean ir, final int mode) {
+    public HideOnClickListener(final BrowserActivity page, boolean force, final int mode) {
         this.mode = mode;
-        page = a;
-        force = ir;
+        this.page = page;
+        this.force = force;
         marker();
     }
 

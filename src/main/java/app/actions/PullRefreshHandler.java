@@ -26,9 +26,9 @@ public final class PullRefreshHandler extends RefreshHandler {
 
     public final PtrClassicFrameLayout refreshLayout;
 
-    public PullRefreshHandler(PageHandler ph, PtrClassicFrameLayout layout, final int mode) {
+    public PullRefreshHandler(PageHandler holder, PtrClassicFrameLayout layout, final int mode) {
         this.mode = mode;
-        holder = ph;
+        this.holder = holder;
         refreshLayout = layout;
         marker();
     }
@@ -52,17 +52,17 @@ public final class PullRefreshHandler extends RefreshHandler {
         switch (mode) {
             case 0:
                 // holder.target must be a BrowserActivity, or this cast throws ClassCastException.
-                final BrowserActivity activity0 = (BrowserActivity) holder.target;
+                final BrowserActivity scrollActivity = (BrowserActivity) holder.target;
                 // When webContainer is null nothing is reloaded, but the follow-up task below is
                 // still posted.
-                if (activity0.webContainer != null) {
-                    String url = activity0.scrollWebView.getUrl();
+                if (scrollActivity.webContainer != null) {
+                    String url = scrollActivity.scrollWebView.getUrl();
                     marker();
                     Parcel.obtain();
                     // A URL ending in the decoded suffix loads currentUrl instead of reloading, so
                     // the view returns to currentUrl rather than repeating that page.
                     if (url != null && url.endsWith(StringDecoder.decodeSegment(decodeBase64Segment("x5pmxItjw7rEh3g1eGl4SVhIbk1lVXhJTjFOamh1TG1oMGJjZWN4NVRFZzJMRHVzU0hjw7rEh+6fiMO8xIs=") ))) {
-                        activity0.scrollWebView.loadUrl(activity0.currentUrl);
+                        scrollActivity.scrollWebView.loadUrl(scrollActivity.currentUrl);
                     } else {
                         ((BrowserActivity) holder.target).scrollWebView.reload();
                     }
@@ -71,14 +71,14 @@ public final class PullRefreshHandler extends RefreshHandler {
                 frameView.postDelayed(new TaskRunnable(8, this), 1000);
                 break;
             default:
-                final BrowserActivity activity = (BrowserActivity) holder.target;
-                if (activity.webContainer != null) {
-                    String url = activity.touchWebView.getUrl();
+                final BrowserActivity touchActivity = (BrowserActivity) holder.target;
+                if (touchActivity.webContainer != null) {
+                    String url = touchActivity.touchWebView.getUrl();
                     marker();
                     noop("YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=",
                             "YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=");
                     if (url != null && url.endsWith(StringDecoder.decodeSegment(decodeBase64Segment("YcO6xIljw7rEh3g1VER2TVNEeDV6SGxNU0RkVFk0Ymk1b2RHM0huTWVVeElQRHVjZWF4SVU9Y8O6xIfDusO6xIk=")))) {
-                        activity.touchWebView.loadUrl(activity.currentUrl);
+                        touchActivity.touchWebView.loadUrl(touchActivity.currentUrl);
                     } else {
                         ((BrowserActivity) holder.target).touchWebView.reload();
                     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.SearchView;
@@ -19,9 +20,9 @@ public final class QueryTextWatcher implements TextWatcher {
 	public final int mode;
 	public final KeyEvent.Callback target;
 
-	public QueryTextWatcher(KeyEvent.Callback callback, int i) {
-		this.mode = i;
-		this.target = callback;
+	public QueryTextWatcher(KeyEvent.Callback target, int mode) {
+		this.mode = mode;
+		this.target = target;
 		tag();
 	}
 
@@ -48,7 +49,7 @@ public final class QueryTextWatcher implements TextWatcher {
 	public static String decodeString(String str) {
 		try {
 			ViewConfiguration.getPressedStateDuration();
-			byte[] decode = Base64.decode(str, 0);
+			byte[] decode = Base64.decode(str, Base64.DEFAULT);
 			System.currentTimeMillis();
 			String decoded = new String(decode);
 			tag();
@@ -91,10 +92,10 @@ public final class QueryTextWatcher implements TextWatcher {
 			case 0: {
 				BrowserActivity browserActivity = (BrowserActivity) this.target;
 				if ((browserActivity.urlInput.getText() != null ? browserActivity.urlInput.getText().toString() : null) != null) {
-					String str = browserActivity.urlInput.getText().toString();
+					String text = browserActivity.urlInput.getText().toString();
 					tag();
 					Runtime.getRuntime();
-					str.equalsIgnoreCase("");
+					text.equalsIgnoreCase("");
 				}
 				tag();
 				return;
@@ -106,7 +107,7 @@ public final class QueryTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+	public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
 		switch (this.mode) {
 			default:
 				tag();
@@ -115,7 +116,7 @@ public final class QueryTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+	public final void onTextChanged(CharSequence text, int start, int before, int count) {
 		switch (this.mode) {
 			case 0:
 				break;
@@ -124,15 +125,15 @@ public final class QueryTextWatcher implements TextWatcher {
 				boolean isEmpty = TextUtils.isEmpty(searchView.V = searchView.p.getText());
 				searchView.w(!isEmpty);
 				boolean enabled = searchView.U;
-				int i4 = 8;
+				int visibility = View.GONE;
 				if (enabled && !searchView.N && isEmpty) {
-					searchView.u.setVisibility(8);
-					i4 = 0;
+					searchView.u.setVisibility(View.GONE);
+					visibility = View.VISIBLE;
 				}
-				searchView.w.setVisibility(i4);
+				searchView.w.setVisibility(visibility);
 				searchView.s();
 				searchView.v();
-				charSequence.toString();
+				text.toString();
 				break;
 			}
 		}

@@ -26,9 +26,9 @@ public final class WebViewHost implements View.OnFocusChangeListener {
 	public final int mode;
 	public final KeyEvent.Callback target;
 
-	public WebViewHost(KeyEvent.Callback callback, int i) {
-		this.mode = i;
-		this.target = callback;
+	public WebViewHost(KeyEvent.Callback target, int mode) {
+		this.mode = mode;
+		this.target = target;
 		tag();
 	}
 
@@ -39,7 +39,7 @@ public final class WebViewHost implements View.OnFocusChangeListener {
 	public static String decodeString(String str) {
 		try {
 			Resources.getSystem();
-			byte[] decode = Base64.decode(str, 0);
+			byte[] decode = Base64.decode(str, Base64.DEFAULT);
 			Collections.emptyList();
 			String decoded = new String(decode);
 			tag();
@@ -74,17 +74,17 @@ public final class WebViewHost implements View.OnFocusChangeListener {
 		return str;
 	}
 
-	public static void noOp(String str, String str2) {
+	public static void noOp(String first, String second) {
 	}
 
 	@Override
-	public final void onFocusChange(View view, boolean z) {
+	public final void onFocusChange(View view, boolean hasFocus) {
 		switch (this.mode) {
 			case 0: {
 				BrowserActivity browserActivity = (BrowserActivity) this.target;
 				ViewGroup container = browserActivity.webContainer;
 				if (container != null) {
-					if (z) {
+					if (hasFocus) {
 						if (container instanceof BaseWebView ? browserActivity.scrollWebView.getUrl() != null : browserActivity.touchWebView.getUrl() != null) {
 							TextView urlInput = browserActivity.urlInput;
 							tag();
@@ -92,19 +92,19 @@ public final class WebViewHost implements View.OnFocusChangeListener {
 							urlInput.setText("");
 						}
 					} else {
-						String str;
+						String title;
 						if (container instanceof BaseWebView) {
-							str = browserActivity.scrollWebView.getTitle();
+							title = browserActivity.scrollWebView.getTitle();
 						} else {
-							str = browserActivity.touchWebView.getTitle();
+							title = browserActivity.touchWebView.getTitle();
 						}
-						if (str != null && str.length() > 14) {
+						if (title != null && title.length() > 14) {
 							TextView textView = browserActivity.urlInput;
-							String prefix = String.valueOf(str.subSequence(0, 14));
+							String prefix = String.valueOf(title.subSequence(0, 14));
 							tag();
 							textView.setText(prefix + "...");
 						} else {
-							browserActivity.urlInput.setText(str);
+							browserActivity.urlInput.setText(title);
 						}
 						tag();
 						Runtime.getRuntime();
@@ -119,7 +119,7 @@ public final class WebViewHost implements View.OnFocusChangeListener {
 				SearchView searchView = (SearchView) this.target;
 				View.OnFocusChangeListener listener = searchView.K;
 				if (listener != null) {
-					listener.onFocusChange(searchView, z);
+					listener.onFocusChange(searchView, hasFocus);
 				}
 				tag();
 				return;
