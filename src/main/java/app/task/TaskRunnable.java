@@ -410,15 +410,15 @@ public final class TaskRunnable implements Runnable {
                 marker();
                 break;
             case 9:
-                PtrClassicFrameLayout refreshLayout9 = ((PullRefreshHandler) this.target).refreshLayout;
-                int delay9 = (int) (refreshLayout9.p - (System.currentTimeMillis() - refreshLayout9.q));
-                if (delay9 <= 0) {
-                    refreshLayout9.a = 4;
-                    if (!refreshLayout9.l.c || !refreshLayout9.a()) {
-                        refreshLayout9.c();
+                PtrClassicFrameLayout ptrClassicFrameLayout2 = ((PullRefreshHandler) this.target).refreshLayout;
+                int delay2 = (int) (ptrClassicFrameLayout2.p - (System.currentTimeMillis() - ptrClassicFrameLayout2.q));
+                if (delay2 <= 0) {
+                    ptrClassicFrameLayout2.a = 4;
+                    if (!ptrClassicFrameLayout2.l.c || !ptrClassicFrameLayout2.a()) {
+                        ptrClassicFrameLayout2.c();
                     }
                 } else {
-                    refreshLayout9.postDelayed(refreshLayout9.t, delay9);
+                    ptrClassicFrameLayout2.postDelayed(ptrClassicFrameLayout2.t, delay2);
                 }
                 marker();
                 break;
